@@ -35,8 +35,11 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
 
     @Override
     public String getDimQualifier(int dimQualifier) {
-        // Only the upper and ro qualifiers have a keyword; any other value throws.
-        if (dimQualifier == TypeReference.DimQualifierUpper)
+        // Only the upper and ro qualifiers have a keyword; no qualifier gives plain "[]", any
+        // other value throws.
+        if (dimQualifier == TypeReference.DimNoQualifier)
+            return "";
+        else if (dimQualifier == TypeReference.DimQualifierUpper)
             return Upper;
         else if (dimQualifier == TypeReference.DimQualifierRo)
             return Ro;

@@ -327,10 +327,12 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
         // Hashtable, so a lookup hits only for the very array instance that was stored.
         TypeReference existingType = (TypeReference) importEntries.get(classname);
         TypeReference newType = new TypeReference(name, 0);
-        // When the name is the class now being generated, nothing is written, not even the dot. A
-        // static access on it therefore comes out as the bare member name.
+        // When the name is the class now being generated, a static access on it (dot) comes out as
+        // the bare member name; where a type name is needed, the simple name is written.
         boolean isCurrentType = currentTypeReference != null && currentTypeReference.equals(newType);
-        if (!isCurrentType) {
+        if (isCurrentType) {
+            if (!dot) stream.append(classname);
+        } else {
             // A simple name is written only when the import under that simple name is this same
             // class. A different class with the same simple name, or no import at all, gets the
             // fully qualified name.
@@ -871,6 +873,7 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
 
     public void generateClassLiteral(ClassLiteral classLiteral) {
         generateTypeReference(classLiteral.type);
+        stream.append(Dot).append(StrClass);
         generateComment(classLiteral);
     }
 
@@ -1242,9 +1245,7 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
             // The condition goes through generateUsing, the statement form, unlike the other
             // parts, and no semicolon is appended after it here.
             node.condition.generateUsing(this);
-        }
-        // Reached with or without a condition, so an empty condition leaves only spaces between
-        // the separators.
+        } else stream.append(Semicolon);
         stream.append(Space);
         {
             Expression[] updates = node.updates;
@@ -1313,9 +1314,10 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
 
     public void generateStructReference(AddressReference structReference) {
         // generated as an int type, then restored
+        int id = structReference.id;
         structReference.id = 5;
         generateTypeReference(structReference, false);
-        structReference.id = 10;
+        structReference.id = id;
     }
 
     public void generateCompoundAssignment(CompoundAssignment node) {

@@ -53,7 +53,7 @@ public abstract class AbstractMethodDeclaration extends JavaSourceNode {
       if ((name == this.name) && (args.length == parameters.length)) {
               int i = args.length;
               while (--i >= 0) {
-                  if (!args[i].equals(parameters[i]))
+                  if (!args[i].equals(parameters[i].type))
                       return false;
               }
               return true;
