@@ -11,7 +11,7 @@ import com.fenreren.java.nodes.expressions.*;
 
 /**
  * Builds a small syntax tree and prints it as Java source, then as IceTea source.
- * Run: java -cp target/classes examples/printers/PrintTree.java [outputDir]
+ * Run: java -cp "$CP" examples/printers/PrintTree.java [outputDir]
  */
 public class PrintTree {
     public static void main(String[] args) {
