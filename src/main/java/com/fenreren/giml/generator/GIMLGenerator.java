@@ -107,7 +107,7 @@ public class GIMLGenerator implements GIMLGeneratorConstants {
 	private long gimlBinaryId;
 
 	/** Incrementing value of the identifier of a root */
-	private static int ROOT_IDENTIFIER = 0;
+	private int ROOT_IDENTIFIER = 0;
 	/**
 	 * Real identifiers start at 0, so -1 never collides with one.
 	 */
@@ -343,8 +343,7 @@ public class GIMLGenerator implements GIMLGeneratorConstants {
 				return false;
 			}
 		}
-		// The counter is static, so identifiers keep increasing across all generator instances in
-		// the same JVM.
+		// The counter belongs to this generator, so the identifiers of each binary start at 0.
 		rootNodeIds.put(id, ROOT_IDENTIFIER++);
 		return true;
 	}
@@ -1038,8 +1037,8 @@ public class GIMLGenerator implements GIMLGeneratorConstants {
 		int i = 0;
 		while (++i < len) {
 			char c = string.charAt(i);
-			if (Character.isLetterOrDigit(c) || (firstChar == '$')
-					|| (firstChar == '_')) {
+			if (Character.isLetterOrDigit(c) || (c == '$')
+					|| (c == '_')) {
 				key.append(c);
 			} else {
 				key.append('_');
