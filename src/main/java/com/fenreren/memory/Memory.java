@@ -12,6 +12,10 @@ public class Memory {
 		this.bytes = bytes;
 	}
 
+	public int getPosition() {
+		return position;
+	}
+
 	public void seek(int position) {
 		this.position = position;
 	}

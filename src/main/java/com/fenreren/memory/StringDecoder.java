@@ -10,7 +10,11 @@ public class StringDecoder {
 	private StringDecoder() {
 	}
 
+	/**
+	 * Decodes the string at that address; the position of the memory is kept.
+	 */
 	public static String decodeString(Memory memory, int address) {
+		int position = memory.getPosition();
 		memory.seek(address);
 		int header = memory.readUnsignedByte();
 		int length = header & 0x3F;
@@ -33,6 +37,7 @@ public class StringDecoder {
 			}
 			string.appendCodePoint(codePoint);
 		}
+		memory.seek(position);
 		return string.toString();
 	}
 
