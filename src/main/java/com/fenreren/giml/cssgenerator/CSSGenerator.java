@@ -11,13 +11,12 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ServiceLoader;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -57,10 +56,9 @@ public class CSSGenerator {
   private static final String STYLESHEET_VAR_NAME = "styleSheet";
 
   /**
-   * A HashSet does not keep parse order, so rules from different sheets may be generated in any
-   * order.
+   * Sheets in parse order, so rules are generated in the order of the files; equal sheets stay.
    */
-  private final Set<CSSStyleSheet> _styleSheets = new HashSet<>();
+  private final List<CSSStyleSheet> _styleSheets = new ArrayList<>();
 
   private String _generatedPackageName = DEFAULT_GENERATED_PACKAGE_NAME;
   private String _generatedClassName = DEFAULT_GENERATED_CLASS_NAME;
@@ -94,7 +92,7 @@ public class CSSGenerator {
     }
 
     final ServiceLoader<StyleDeclaration> styleDeclarationService =
-                                ServiceLoader.load(StyleDeclaration.class);
+                                ServiceLoader.load(StyleDeclaration.class, CSSGenerator.class.getClassLoader());
     final Iterator<StyleDeclaration> styleDeclarationIterator = styleDeclarationService.iterator();
     // At least one StyleDeclaration provider must be found by ServiceLoader; only the first one is
     // used.
@@ -114,8 +112,8 @@ public class CSSGenerator {
     generateStyleFile(outputDir);
   }
 
-  public Set<CSSStyleSheet> getStyleSheets() {
-    return Collections.unmodifiableSet(_styleSheets);
+  public List<CSSStyleSheet> getStyleSheets() {
+    return Collections.unmodifiableList(_styleSheets);
   }
 
   public void setGeneratedPackageName(String name) {

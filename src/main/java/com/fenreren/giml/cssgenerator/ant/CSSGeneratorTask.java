@@ -98,7 +98,7 @@ public class CSSGeneratorTask extends Task {
 		_generatedMethodName = methodName;
 	}
 
-	public void setOutpurDir(final File outputDirectory) {
+	public void setOutputDir(final File outputDirectory) {
 
 		_outputDirectory = outputDirectory;
 	}

@@ -38,18 +38,22 @@ public abstract class AbstractAttributeSelector implements Selector {
 		}
 		else {
 
-			// For that example the declared variable is "attrValueStart_lang_en".
+			// For that example the declared variable is "attrValueStart_lang_en". A presence-only
+			// condition such as [lang] has no value: "attrSet_lang", given the name alone.
 			final StringBuilder attributeSelectorVarSb = new StringBuilder(varPrefix)
 					.append("_")
-					.append(localName)
-					.append("_")
-					.append(value);
+					.append(localName);
+			if (value != null) {
+				attributeSelectorVarSb.append("_").append(value);
+			}
 
 			w.append(getClassName()).append(" ").append(attributeSelectorVarSb);
 			w.append(" = new ");
 			w.append(getClassName()).append('(');
-			w.append("\"").append(localName).append("\", ");
-			w.append("\"").append(value).append("\"");
+			w.append("\"").append(localName).append("\"");
+			if (value != null) {
+				w.append(", \"").append(value).append("\"");
+			}
 			w.append(");\n");
 
 			// Recording the name keeps the generated code from declaring the same variable twice.

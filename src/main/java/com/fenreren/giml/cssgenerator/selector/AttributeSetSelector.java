@@ -5,7 +5,7 @@ import com.steadystate.css.parser.selectors.AttributeConditionImpl;
 import org.w3c.css.sac.Condition;
 
 /**
- * Matches only attribute conditions that carry a value; those without one go to
+ * Matches only attribute conditions without a value, such as [lang]; those with one go to
  * AttributeValueSelector.
  */
 public class AttributeSetSelector extends AbstractAttributeSelector {
@@ -20,7 +20,7 @@ public class AttributeSetSelector extends AbstractAttributeSelector {
 
 		final AttributeConditionImpl c = (AttributeConditionImpl) condition;
 
-		if (c.getValue() == null) {
+		if (c.getValue() != null) {
 
 			return false;
 		}

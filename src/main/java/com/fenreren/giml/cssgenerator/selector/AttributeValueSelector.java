@@ -5,8 +5,8 @@ import com.steadystate.css.parser.selectors.AttributeConditionImpl;
 import org.w3c.css.sac.Condition;
 
 /**
- * Matches only attribute conditions without a value, the complement of AttributeSetSelector for
- * the same condition type.
+ * Matches only attribute conditions with a value, such as [lang=en], the complement of
+ * AttributeSetSelector for the same condition type.
  */
 public class AttributeValueSelector extends AbstractAttributeSelector {
 
@@ -20,7 +20,7 @@ public class AttributeValueSelector extends AbstractAttributeSelector {
 
 		final AttributeConditionImpl c = (AttributeConditionImpl) condition;
 
-		if (c.getValue() != null) {
+		if (c.getValue() == null) {
 
 			return false;
 		}
