@@ -159,7 +159,7 @@ public class DeployPage implements Page {
 		// Outside well-known mode, lib gets no checkbox, and deploy.bsp.microejlib is written as a
 		// fixed "false".
 		Group microejlib = copyPlatformFilesGetDirGroup(wellKnownLocationSupport, wellKnownLocationSupport? isPropertySet(DEPLOY_INPUT_PROPERTY_RELATIVE_DIR_LIB) : false, Messages.CheckLabelMicroejlibDeployInBSP, Messages.CheckDescMicroejlibDeployInBSP,
-								  Messages.DirLabelMicroejlibDeployInBSP, Messages.DirDescMicroejincDeployInBSP,
+								  Messages.DirLabelMicroejlibDeployInBSP, Messages.DirDescMicroejlibDeployInBSP,
 								  OUTPUT_PROPERTY_SUFFIX_MICROEJLIB);
 		pageContentVect.add(microejlib);
 		Group microejinc = copyPlatformFilesGetDirGroup(wellKnownLocationSupport, wellKnownLocationSupport? isPropertySet(DEPLOY_INPUT_PROPERTY_RELATIVE_DIR_INC) : false, Messages.CheckLabelMicroejincDeployInBSP, Messages.CheckDescMicroejincDeployInBSP,

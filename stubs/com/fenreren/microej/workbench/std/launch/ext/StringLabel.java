@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the workbench extension API, the host program that shows launch pages, which no
+ * registry serves. It keeps the values set on it so that the host's part can show and change them.
+ */
+package com.fenreren.microej.workbench.std.launch.ext;
+
+/**
+ * The label of an option.
+ */
+public class StringLabel {
+
+	private final String text;
+
+	public StringLabel(String text) {
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
+}

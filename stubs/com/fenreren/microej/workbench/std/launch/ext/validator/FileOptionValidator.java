@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the workbench extension API, the host program that shows launch pages, which no
+ * registry serves. It keeps the values set on it so that the host's part can show and change them.
+ */
+package com.fenreren.microej.workbench.std.launch.ext.validator;
+
+/**
+ * Checks the path of a browse option; the host runs the checks.
+ */
+public class FileOptionValidator {
+
+	public FileOptionValidator(String label, boolean... flags) {
+	}
+}
