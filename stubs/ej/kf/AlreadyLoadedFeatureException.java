@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the device runtime's kernel and features API, which no registry serves: only what
+ * the dynamic feature loader and its host use.
+ */
+package ej.kf;
+
+/**
+ * Thrown by the kernel when the feature is already loaded.
+ */
+public class AlreadyLoadedFeatureException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public AlreadyLoadedFeatureException(String message) {
+		super(message);
+	}
+}
