@@ -153,7 +153,7 @@ public class DynamicFeatureLoaderTest {
 					replace(good, bytes("_java_kernel_signature_start"), bytes("_java_kernel_signature_stars")), inJava, new Kernel());
 			// the relocation of 'absolute' (offset 12, symbol counter) now refers to symbol 0, undefined
 			assertFails(DynamicFeatureLoader.UNDEFINED_SYMBOL,
-					replace(good, new int[] { 12, 0, 0, 0, 1, 10, 0, 0 }, new int[] { 12, 0, 0, 0, 1, 0, 0, 0 }), inJava, new Kernel());
+					replace(good, new int[] { 12, 0, 0, 0, 1, 12, 0, 0 }, new int[] { 12, 0, 0, 0, 1, 0, 0, 0 }), inJava, new Kernel());
 			// type 3: the word no longer covers the offset 4; the addend overlaps it
 			assertFails(DynamicFeatureLoader.RELOCATION_ERROR1,
 					replace(good, new int[] { 0xff, 0, 0x5a, 0x5a }, new int[] { 0, 0, 0x5a, 0x5a }), inJava, new Kernel());
