@@ -1,0 +1,20 @@
+package com.fenreren.elf;
+
+import com.fenreren.A.v;
+
+/**
+ * The names the ELF tools give the sections they generate, from the arena of the current run.
+ */
+public class c {
+
+	public static char[] SYMBOL_STRING_TABLE;
+	public static char[] SECTION_STRING_TABLE;
+
+	private c() {
+	}
+
+	public static void initialize(v arena) {
+		SYMBOL_STRING_TABLE = arena.getCharArray(".strtab".toCharArray()); //$NON-NLS-1$
+		SECTION_STRING_TABLE = arena.getCharArray(".shstrtab".toCharArray()); //$NON-NLS-1$
+	}
+}

@@ -1,0 +1,10 @@
+package com.fenreren.product;
+
+/**
+ * The options of a tool.
+ */
+public class a {
+
+	/** The most detailed verbose level printed. */
+	public int verbose = 1;
+}
