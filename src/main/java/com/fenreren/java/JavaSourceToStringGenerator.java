@@ -1264,7 +1264,7 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
 
     public void generateDoStatement(DoStatement node) {
         crTab();
-        stream.append(StrDo);
+        stream.append(StrDo).append(Space);
         generateComment(node);
         node.statement.generateUsing(this);
         stream.append(StrWhile).append(LeftParenthesis);

@@ -40,7 +40,7 @@ public class JavaSourceToStringGeneratorTest {
 				new IfStatement(new BinaryExpression(Operators.Equal, new LocalAccess(i), new IntegerLiteral(2)),
 					new CompoundAssignment(new LocalAccess(total), new LocalAccess(i), Operators.AssignmentPlus))),
 			new WhileStatement(new UnaryExpression(Operators.Not, new BooleanLiteral(false)), new BreakStatement(null)),
-			new DoStatement(new BooleanLiteral(false), new Block(new Statement[] { new ContinueStatement(null) })),
+			new DoStatement(new BooleanLiteral(false), new ContinueStatement(null)),
 			new SwitchStatement(new LocalAccess(n), new Statement[] { new CaseEntry(new IntegerLiteral(1)), new ReturnStatement(new IntegerLiteral(1)), new CaseEntry(), new BreakStatement(null) }, intType),
 			new ForStatement(new Expression[0], null, new Expression[0], new BreakStatement(null)),
 			new ReturnStatement(new TernaryExpression(new BinaryExpression(Operators.GreaterThan, new LocalAccess(total), new IntegerLiteral(0)), new LocalAccess(total), new FieldAccess(count, new ThisExpression()), intType)) };
@@ -52,7 +52,7 @@ public class JavaSourceToStringGeneratorTest {
 		assertTrue(text, text.contains("public class Counter{ private int count = 0; public static Counter make() { return new Counter(); }"));
 		assertTrue(text, text.contains("public int sum(int n) { int total = 0; for( int i = 0; i < n; i++) if(i == 2) total += i;"));
 		assertTrue(text, text.contains("while (!false)break;"));
-		assertTrue(text, text.contains("do{ continue; } while(false);"));
+		assertTrue(text, text.contains("do continue;while(false);"));
 		assertTrue(text, text.contains("switch( n){ case 1 : return 1; default : break; }"));
 		assertTrue(text, text.contains("for( ; ; ) break;"));
 		assertTrue(text, text.contains("return (total > 0)?total:this.count; }"));

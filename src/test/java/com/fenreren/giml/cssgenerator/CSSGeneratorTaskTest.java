@@ -63,14 +63,15 @@ public class CSSGeneratorTaskTest {
 
 	@Test
 	public void generatesEachSelectorKind() throws Exception {
-		String java = generate("", "[lang], [lang=en], [rel~=a], [lang|=fr], [href^=http], [href$=png], [href*=logo] { margin: 0 }",
+		String java = generate("", "[lang], [lang=en], [rel~=a], [lang|=fr], [href^=http], [href$=\".png\"], [href*=logo], .menu-item { margin: 0 }",
 				"* { margin: 0 } .x .y, .x > .y, .x + .y, *.b[c], .b[c] { margin: 0 }");
 		assertTrue(java, java.contains("ej.style.selector.AttributeSetSelector attrSet_lang = new ej.style.selector.AttributeSetSelector(\"lang\");"));
 		assertTrue(java, java.contains("ej.style.selector.AttributeValueSelector attrValue_lang_en = new ej.style.selector.AttributeValueSelector(\"lang\", \"en\");"));
 		assertTrue(java, java.contains("new ej.style.selector.AttributeValueListSelector(\"rel\", \"a\");"));
 		assertTrue(java, java.contains("new ej.style.selector.AttributeValuePrefixSelector(\"lang\", \"fr\");"));
 		assertTrue(java, java.contains("new ej.style.selector.AttributeValueStartSelector(\"href\", \"http\");"));
-		assertTrue(java, java.contains("new ej.style.selector.AttributeValueEndSelector(\"href\", \"png\");"));
+		assertTrue(java, java.contains("ej.style.selector.AttributeValueEndSelector attrValueEnd_href__png = new ej.style.selector.AttributeValueEndSelector(\"href\", \".png\");"));
+		assertTrue(java, java.contains("ej.style.selector.ClassSelector class_menu_item = new ej.style.selector.ClassSelector(\"menu-item\");"));
 		assertTrue(java, java.contains("new ej.style.selector.AttributeValueContainSelector(\"href\", \"logo\");"));
 		assertTrue(java, java.contains("ej.style.selector.UniversalSelector universal = new ej.style.selector.UniversalSelector();\nstyleSheet.addRule(universal, style);".replace("\n", "\n\t\t")));
 		assertTrue(java, java.contains("new ej.style.selector.combinator.DescendantCombinator(class_x, class_y);"));

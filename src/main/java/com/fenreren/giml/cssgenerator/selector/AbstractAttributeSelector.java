@@ -40,11 +40,13 @@ public abstract class AbstractAttributeSelector implements Selector {
 
 			// For that example the declared variable is "attrValueStart_lang_en". A presence-only
 			// condition such as [lang] has no value: "attrSet_lang", given the name alone.
+			// Characters that cannot be in a Java name become '_': [href$=".png"] gives
+			// "attrValueEnd_href__png".
 			final StringBuilder attributeSelectorVarSb = new StringBuilder(varPrefix)
 					.append("_")
-					.append(localName);
+					.append(localName.replaceAll("\\W", "_"));
 			if (value != null) {
-				attributeSelectorVarSb.append("_").append(value);
+				attributeSelectorVarSb.append("_").append(value.replaceAll("\\W", "_"));
 			}
 
 			w.append(getClassName()).append(" ").append(attributeSelectorVarSb);

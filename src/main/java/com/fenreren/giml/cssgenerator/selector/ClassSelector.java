@@ -34,9 +34,10 @@ public class ClassSelector implements Selector {
 		else {
 
 			// Class "header" declares ej.style.selector.ClassSelector class_header = new
-			// ej.style.selector.ClassSelector("header"); and returns "class_header".
+			// ej.style.selector.ClassSelector("header"); and returns "class_header". Characters that
+			// cannot be in a Java name become '_': "menu-item" gives "class_menu_item".
 			final StringBuilder classSelectorVarSb = new StringBuilder(CLASS_SELECTOR_VAR_PREFIX)
-					.append(value);
+					.append(value.replaceAll("\\W", "_"));
 
 			w.append(getClassName()).append(" ").append(classSelectorVarSb);
 			w.append(" = new ");
