@@ -18,7 +18,7 @@ import ej.kf.InvalidFormatException;
 
 public class DynamicFeatureLoaderTest {
 
-	static final String LINK = "com.microej.runtime.kf.link.";
+	public static final String LINK = "com.microej.runtime.kf.link.";
 
 	@BeforeClass
 	public static void host() {
@@ -29,9 +29,9 @@ public class DynamicFeatureLoaderTest {
 	}
 
 	/** The kernel's side: it accepts the feature signed FEAT for the kernel KERN. */
-	static class Kernel implements IKernelFeatureLoader {
+	public static class Kernel implements IKernelFeatureLoader {
 		boolean canLoad = true;
-		int featuresHeaderStart;
+		public int featuresHeaderStart;
 
 		public boolean canLoadDynamicFeature() {
 			return canLoad;

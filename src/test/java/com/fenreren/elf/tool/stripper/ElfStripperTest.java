@@ -21,7 +21,7 @@ import com.fenreren.elf.B.q;
 import com.fenreren.elf.B.r;
 import com.fenreren.elf.B.y;
 import com.fenreren.kf.DynamicFeatureLoader;
-import com.fenreren.kf.IKernelFeatureLoader;
+import com.fenreren.kf.DynamicFeatureLoaderTest;
 
 import ej.kf.Feature;
 
@@ -82,23 +82,13 @@ public class ElfStripperTest {
 				"_java_signature_start/1", "_java_kernel_signature_start/1"), symbols(stripped));
 		assertEquals(dataRelocations(read(new File(FIXTURE))), dataRelocations(stripped));
 
-		System.load(System.getProperty("dynamicloader.library"));
-		String link = "com.microej.runtime.kf.link.";
-		System.setProperty(link + "symbol.prefix", "");
-		System.setProperty(link + "debug.enabled", "false");
-		System.setProperty(link + "relocations.java.enabled", "true");
-		int[] featuresHeaderStart = new int[1];
+		DynamicFeatureLoaderTest.host();
+		System.setProperty(DynamicFeatureLoaderTest.LINK + "relocations.java.enabled", "true");
+		DynamicFeatureLoaderTest.Kernel kernel = new DynamicFeatureLoaderTest.Kernel();
 		DynamicFeatureLoader loader = new DynamicFeatureLoader();
 		byte[] bytes = Files.readAllBytes(output.toPath());
-		Feature feature = loader.load(new IKernelFeatureLoader() {
-			public boolean canLoadDynamicFeature() { return true; }
-			public void checkLoadedFeature(byte[] kernel, byte[] signature, boolean lsb) {
-				assertEquals("KERN", new String(kernel));
-				assertEquals("FEAT", new String(signature));
-			}
-			public long loadFeatureByIndex(int start, int index) { return featuresHeaderStart[0] = start; }
-		}, Arrays.copyOf(bytes, 16), new ByteArrayInputStream(bytes, 16, bytes.length - 16));
-		assertEquals(featuresHeaderStart[0], feature.getSectionDescriptor());
+		Feature feature = loader.load(kernel, Arrays.copyOf(bytes, 16), new ByteArrayInputStream(bytes, 16, bytes.length - 16));
+		assertEquals(kernel.featuresHeaderStart, feature.getSectionDescriptor());
 		assertTrue(loader.unload(feature));
 	}
 
