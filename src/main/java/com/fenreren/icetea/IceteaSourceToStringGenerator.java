@@ -48,6 +48,8 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
 
     @Override
     public void generateMemoryStartAddress(MemoryStartAddress expression) {
+        // A compound chunk, such as a cast, is wrapped as the receiver of a message send is.
+        fullyParenthesis = true;
         expression.receiver.generateExpressionUsing(this);
         stream.append('.');
         stream.append("startAddress");
@@ -77,6 +79,8 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
             char[] methodName = new StringBuilder("get").append(getDirectMemorySuffix(t)).toString().toCharArray();
             new MessageSend(methodName, iceteaSupportType, null, new Expression[] {expression.memoryChunk, expression.address}).generateExpressionUsing(this);
         } else {
+            // A compound chunk, such as a cast, is wrapped as the receiver of a message send is.
+            fullyParenthesis = true;
             expression.memoryChunk.generateExpressionUsing(this);
             stream.append(".get");
             stream.append(getDirectMemorySuffix(expression.returnType));
@@ -96,6 +100,8 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
             char[] methodName = new StringBuilder("set").append(getDirectMemorySuffix(t)).toString().toCharArray();
             new MessageSend(methodName, iceteaSupportType, null, new Expression[] {expression.memoryChunk, expression.address, expression.value}).generateExpressionUsing(this);
         } else {
+            // A compound chunk, such as a cast, is wrapped as the receiver of a message send is.
+            fullyParenthesis = true;
             expression.memoryChunk.generateExpressionUsing(this);
             stream.append(".set");
             stream.append(getDirectMemorySuffix(expression.valueType));

@@ -156,7 +156,7 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
      * initializer positions set it to false first, so only nested operands get wrapped. Example: a
      * + b * c passed as an argument comes out as a + (b * c).
      */
-    private boolean fullyParenthesis = true;
+    protected boolean fullyParenthesis = true;
     /**
      * hashtable to store the import entries in
      */
@@ -283,11 +283,14 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
         {
             // Package name
             generateComment(node);
-            stream.append(StrPackage).append(Space);
+            // The default package (an empty name) has no package line.
+            if (node.packageName.length != 0) {
+                stream.append(StrPackage).append(Space);
 
-            generateFullyQualifiedName(node.packageName);
-            stream.append(Semicolon);
-            stream.append(StrEOL);
+                generateFullyQualifiedName(node.packageName);
+                stream.append(Semicolon);
+                stream.append(StrEOL);
+            }
             crTab();
             {
                 ArrayList list = new ArrayList();

@@ -57,4 +57,16 @@ public class IceteaSourceToStringGeneratorTest {
 		assertTrue(gen.generate(unit, dir.getPath()));
 		assertTrue(new File(dir, "demo/Device.iceTea").isFile());
 	}
+
+	@Test
+	public void castChunkIsParenthesizedAsReceiver() {
+		TypeReference port = new TypeReference(new ClassDeclaration(new char[][] { "drv".toCharArray(), "Port".toCharArray() }));
+		LocalAccess o = new LocalAccess(new LocalDeclaration(port, "o".toCharArray(), Modifiers.NoModifiers()));
+		LocalAccess chunk = new LocalAccess(new LocalDeclaration(port, "chunk".toCharArray(), Modifiers.NoModifiers()));
+		IceteaSourceToStringGenerator gen = new IceteaSourceToStringGenerator();
+		assertEquals("((drv.Port)o).getInt(4)", gen.toString(new DirectReadAccessToMemory(new CastExpression(o, port), new IntegerLiteral(4), TypeReference.getIntReference(), false)));
+		assertEquals("((drv.Port)o).setInt(4,1)", gen.toString(new DirectWriteAccessToMemory(new CastExpression(o, port), new IntegerLiteral(4), new IntegerLiteral(1), TypeReference.getIntReference(), false)));
+		assertEquals("((drv.Port)o).startAddressInt()", gen.toString(new MemoryStartAddress(new CastExpression(o, port), TypeReference.T_INT)));
+		assertEquals("chunk.getInt(8)", gen.toString(new DirectReadAccessToMemory(chunk, new IntegerLiteral(8), TypeReference.getIntReference(), false)));
+	}
 }

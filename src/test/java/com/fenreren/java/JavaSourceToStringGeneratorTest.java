@@ -64,6 +64,19 @@ public class JavaSourceToStringGeneratorTest {
 	}
 
 	@Test
+	public void writesUnitInDefaultPackageWithoutPackageLine() throws Exception {
+		ClassDeclaration k = new ClassDeclaration(name("K"));
+		k.initialize(Modifiers.newPublicModifiers(), null, new TypeReference[0], new ConstructorDeclaration[0], new MethodDeclaration[0], new Statement[0]);
+		CompilationUnit unit = new CompilationUnit(CompilationUnit.DefaultPackage, "K".toCharArray(), new TypeDeclaration[] { k });
+		File dir = Files.createTempDirectory("java").toFile();
+		assertTrue(new JavaSourceToStringGenerator().generate(unit, dir.getPath()));
+		File file = new File(dir, "K.java");
+		String text = new String(Files.readAllBytes(file.toPath()));
+		assertFalse(text, text.contains("package"));
+		assertEquals(text, 0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), file.getPath()));
+	}
+
+	@Test
 	public void classLiteralAndOtherTypesAreQualified() {
 		JavaSourceToStringGenerator gen = new JavaSourceToStringGenerator();
 		assertEquals("java.lang.String.class", gen.toString(new ClassLiteral(new TypeReference(ClassDeclaration.JavaLangString))));
