@@ -85,6 +85,7 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
             stream.append(".get");
             stream.append(getDirectMemorySuffix(expression.returnType));
             stream.append('(');
+            fullyParenthesis = false;
             expression.address.generateExpressionUsing(this);
             stream.append(')');
         }
@@ -106,8 +107,10 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
             stream.append(".set");
             stream.append(getDirectMemorySuffix(expression.valueType));
             stream.append('(');
+            fullyParenthesis = false;
             expression.address.generateExpressionUsing(this);
             stream.append(',');
+            fullyParenthesis = false;
             expression.value.generateExpressionUsing(this);
             stream.append(')');
         }

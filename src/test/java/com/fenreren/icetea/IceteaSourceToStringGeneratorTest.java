@@ -59,7 +59,7 @@ public class IceteaSourceToStringGeneratorTest {
 	}
 
 	@Test
-	public void castChunkIsParenthesizedAsReceiver() {
+	public void onlyTheChunkIsParenthesizedAsReceiver() {
 		TypeReference port = new TypeReference(new ClassDeclaration(new char[][] { "drv".toCharArray(), "Port".toCharArray() }));
 		LocalAccess o = new LocalAccess(new LocalDeclaration(port, "o".toCharArray(), Modifiers.NoModifiers()));
 		LocalAccess chunk = new LocalAccess(new LocalDeclaration(port, "chunk".toCharArray(), Modifiers.NoModifiers()));
@@ -68,5 +68,8 @@ public class IceteaSourceToStringGeneratorTest {
 		assertEquals("((drv.Port)o).setInt(4,1)", gen.toString(new DirectWriteAccessToMemory(new CastExpression(o, port), new IntegerLiteral(4), new IntegerLiteral(1), TypeReference.getIntReference(), false)));
 		assertEquals("((drv.Port)o).startAddressInt()", gen.toString(new MemoryStartAddress(new CastExpression(o, port), TypeReference.T_INT)));
 		assertEquals("chunk.getInt(8)", gen.toString(new DirectReadAccessToMemory(chunk, new IntegerLiteral(8), TypeReference.getIntReference(), false)));
+		LocalAccess a = new LocalAccess(new LocalDeclaration(TypeReference.getIntReference(), "a".toCharArray(), Modifiers.NoModifiers()));
+		assertEquals("chunk.getInt(a + 4)", gen.toString(new DirectReadAccessToMemory(chunk, new BinaryExpression(Operators.Plus, a, new IntegerLiteral(4)), TypeReference.getIntReference(), false)));
+		assertEquals("chunk.setInt(a + 4,a * 2)", gen.toString(new DirectWriteAccessToMemory(chunk, new BinaryExpression(Operators.Plus, a, new IntegerLiteral(4)), new BinaryExpression(Operators.Multiply, a, new IntegerLiteral(2)), TypeReference.getIntReference(), false)));
 	}
 }
