@@ -3,7 +3,7 @@
 #   sed 's/, 1,/, R_RISCV_32,/; s/, 3,/, R_RISCV_RELATIVE,/' feature.s | riscv64-linux-gnu-as -march=rv32i -mabi=ilp32 -o feature-rv32.o
 #   sed 's/, 1,/, R_PPC_ADDR32,/; s/, 3,/, R_PPC_ADDR16,/' feature.s | powerpc-linux-gnu-as -a32 -o feature-ppc.o
 # and, with debug sections, for the ELF stripper:
-#   sed 's/, 1,/, R_RISCV_32,/; s/, 3,/, R_RISCV_RELATIVE,/' feature.s | riscv64-linux-gnu-as -g -march=rv32i -mabi=ilp32 -o feature-debug-rv32.o
+#   sed 's/, 1,/, R_RISCV_32,/; s/, 3,/, R_RISCV_RELATIVE,/' feature.s | riscv64-linux-gnu-as -g --debug-prefix-map="$PWD"=. -march=rv32i -mabi=ilp32 -o feature-debug-rv32.o
 # It has a function, the four symbols the kernel looks up, words patched by relocations of type 1
 # (absolute: symbol + addend) and type 3 (offset from the types header merged with the
 # addend, in a word whose bits already cover the offset), and a .bss block.
