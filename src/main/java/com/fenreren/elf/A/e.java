@@ -1,5 +1,8 @@
 package com.fenreren.elf.A;
 
+import static com.fenreren.elflw.input.AbstractElfLoader.u2;
+import static com.fenreren.elflw.input.AbstractElfLoader.u4;
+
 import java.util.Arrays;
 
 import com.fenreren.A.v;
@@ -143,15 +146,5 @@ public class e {
 			end++;
 		}
 		return arena.getCharArray(new String(strings, offset, end - offset, java.nio.charset.StandardCharsets.ISO_8859_1).toCharArray());
-	}
-
-	static int u2(byte[] data, int offset, boolean lsb) {
-		return lsb ? (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8
-				: (data[offset] & 0xFF) << 8 | (data[offset + 1] & 0xFF);
-	}
-
-	static int u4(byte[] data, int offset, boolean lsb) {
-		return lsb ? u2(data, offset, lsb) | u2(data, offset + 2, lsb) << 16
-				: u2(data, offset, lsb) << 16 | u2(data, offset + 2, lsb);
 	}
 }

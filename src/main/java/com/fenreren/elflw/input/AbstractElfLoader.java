@@ -177,12 +177,12 @@ public abstract class AbstractElfLoader {
 		return relocation;
 	}
 
-	static int u2(byte[] data, int offset, boolean lsb) {
+	public static int u2(byte[] data, int offset, boolean lsb) {
 		return lsb ? (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8
 				: (data[offset] & 0xFF) << 8 | (data[offset + 1] & 0xFF);
 	}
 
-	static int u4(byte[] data, int offset, boolean lsb) {
+	public static int u4(byte[] data, int offset, boolean lsb) {
 		return lsb ? u2(data, offset, lsb) | u2(data, offset + 2, lsb) << 16
 				: u2(data, offset, lsb) << 16 | u2(data, offset + 2, lsb);
 	}
