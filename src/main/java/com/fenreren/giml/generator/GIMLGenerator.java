@@ -186,7 +186,12 @@ public class GIMLGenerator implements GIMLGeneratorConstants {
 	public void generate() throws IOException, GIMLGeneratorException {
 		FileOutputStream writerOutputStream = new FileOutputStream(new File(gimlGeneratedSourcePackageDir, "giml.bin"));
 		writer = new GIMLWriterCompacted(writerOutputStream);
-		generateIntern();
+		// complete closes the stream; when generation throws before it, the stream is closed here.
+		try {
+			generateIntern();
+		} finally {
+			writerOutputStream.close();
+		}
 	}
 
 	/**

@@ -78,4 +78,11 @@ public class JavaScriptSourceFunctionAnalyzer extends NodeVisitor<LexicalContext
 		return true;
 	}
 
+	@Override
+	public boolean enterFunctionNode(FunctionNode functionNode) {
+
+		// A nested function's variables are its own, not locals of the analyzed function.
+		return false;
+	}
+
 }

@@ -88,6 +88,14 @@ public class CSSGeneratorTaskTest {
 	}
 
 	@Test
+	public void keepsSelectorVariablesApart() throws Exception {
+		String java = generate("", "[ab=c], [a=bc], [a-b=c], [a_b=c], .menu-item, .menu_item { margin: 0 }");
+		assertTrue(java, java.contains("attrValue_a_bc = new ej.style.selector.AttributeValueSelector(\"a\", \"bc\");"));
+		assertTrue(java, java.contains("attrValue_a_b_c_3 = new ej.style.selector.AttributeValueSelector(\"a_b\", \"c\");"));
+		assertTrue(java, java.contains("class_menu_item_1 = new ej.style.selector.ClassSelector(\"menu_item\");"));
+	}
+
+	@Test
 	public void failsTheBuild() throws Exception {
 		File dir = Files.createTempDirectory("css").toFile();
 		try {

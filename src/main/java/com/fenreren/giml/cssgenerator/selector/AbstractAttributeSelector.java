@@ -26,10 +26,10 @@ public abstract class AbstractAttributeSelector implements Selector {
 		final String varPrefix = getSelectorVariablePrefix();
 
 		// Lookup key: prefix "attrValueStart", name "lang", value "en" give
-		// "attrValueStartlangen".
+		// "attrValueStart[lang=en]", so [ab=c] and [a=bc] stay apart.
 		final StringBuilder attributeSelector = new StringBuilder(varPrefix)
-				.append(localName)
-				.append(value);
+				.append('[').append(localName)
+				.append('=').append(value).append(']');
 		final String storedAttributeSelectorVar = this.attributeSelectorVars.get(attributeSelector.toString());
 
 		if (storedAttributeSelectorVar != null) {
@@ -47,6 +47,10 @@ public abstract class AbstractAttributeSelector implements Selector {
 					.append(localName.replaceAll("\\W", "_"));
 			if (value != null) {
 				attributeSelectorVarSb.append("_").append(value.replaceAll("\\W", "_"));
+			}
+			// [a-b] and [a_b] give the same name; the later one is numbered.
+			if (this.attributeSelectorVars.containsValue(attributeSelectorVarSb.toString())) {
+				attributeSelectorVarSb.append("_").append(this.attributeSelectorVars.size());
 			}
 
 			w.append(getClassName()).append(" ").append(attributeSelectorVarSb);

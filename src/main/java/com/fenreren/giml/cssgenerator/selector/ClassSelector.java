@@ -38,6 +38,10 @@ public class ClassSelector implements Selector {
 			// cannot be in a Java name become '_': "menu-item" gives "class_menu_item".
 			final StringBuilder classSelectorVarSb = new StringBuilder(CLASS_SELECTOR_VAR_PREFIX)
 					.append(value.replaceAll("\\W", "_"));
+			// "menu-item" and "menu_item" give the same name; the later one is numbered.
+			if (this.classSelectorVars.containsValue(classSelectorVarSb.toString())) {
+				classSelectorVarSb.append("_").append(this.classSelectorVars.size());
+			}
 
 			w.append(getClassName()).append(" ").append(classSelectorVarSb);
 			w.append(" = new ");

@@ -94,8 +94,8 @@ public class TestExpressions extends AbstractTest {
 	public void testPrefixPostfixIncrDecr() {
 		testJSSourceToMicroEJSource("++x");
 		testJSSourceToMicroEJSource("--x");
-		testJSSourceToMicroEJSource("++x");
-		testJSSourceToMicroEJSource("--x");
+		testJSSourceToMicroEJSource("x++");
+		testJSSourceToMicroEJSource("x--");
 	}
 
 	@Test
