@@ -1085,10 +1085,9 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
         node.type.generateUsing(this);
         stream.append(LeftParenthesis);
 
-        // With an anonymous class body, the constructor arguments are not written at all; only
-        // "()" precedes the body. Without one, the first argument follows a space, e.g. "new A( x,
-        // y)".
-        if (node.innerClass == null) {
+        // The first argument follows a space, e.g. "new A( x, y)", with or without an anonymous
+        // class body after the parentheses.
+        {
             int length = node.parameters.length;
             if (length > 0) {
                 fullyParenthesis = false;
@@ -1305,7 +1304,7 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
         stream.append(StrDocStart);
         // skip leading line feeds
         int i = 0;
-        while (node.commentValue[i] == '\n') i++;
+        while (i < node.commentValue.length && node.commentValue[i] == '\n') i++;
         stream.append(node.commentValue, i, node.commentValue.length - i);
         stream.append(StrDocEnd);
     }
@@ -1430,10 +1429,10 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
     public void generateCatchClause(CatchClause node) {
         crTab();
         stream.append(StrCatch).append(LeftParenthesis);
+        int start = stream.length();
         node.exception.generateUsing(this);
-        // Removes the last character the exception declaration wrote. That is its closing
-        // semicolon only when the declaration carries no comment.
-        stream.deleteCharAt(stream.length() - 1);
+        // Removes the exception declaration's semicolon, which its comment, if any, follows.
+        stream.deleteCharAt(stream.indexOf(";", start));
         stream.append(RightParenthesis);
         node.catchBlock.generateUsing(this);
     }

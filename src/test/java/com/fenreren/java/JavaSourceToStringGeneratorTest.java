@@ -84,6 +84,15 @@ public class JavaSourceToStringGeneratorTest {
 	}
 
 	@Test
+	public void anonymousClassKeepsConstructorArguments() {
+		ClassDeclaration base = new ClassDeclaration(name("demo", "Base"));
+		base.initialize(Modifiers.NoModifiers(), null, new TypeReference[0], new ConstructorDeclaration[0], new MethodDeclaration[0], new Statement[0]);
+		ObjectAllocation allocation = new ObjectAllocation(new TypeReference(base), new Expression[] { new IntegerLiteral(1) });
+		allocation.innerClass = base;
+		assertEquals("new demo.Base( 1){}", new JavaSourceToStringGenerator().toString(allocation));
+	}
+
+	@Test
 	public void methodLookupMatchesArgumentTypes() {
 		ClassDeclaration type = new ClassDeclaration(name("demo", "A"));
 		LocalDeclaration[] params = { local(TypeReference.getIntReference(), "x", null) };
