@@ -354,8 +354,9 @@ public class DynamicFeatureLoader implements IFeatureLoader {
 			} else {
 				addend = entry.addend;
 			}
-			// The raw info field is used as the relocation type. Only 0, 1 and 3 are handled, and
-			// any other value raises an AssertionError.
+			// The info field holds the relocation type, the low byte of r_info; the loader takes the
+			// symbol from the rest. Only 0, 1 and 3 are handled, and any other value raises an
+			// AssertionError.
 			final int relocType = entry.info;
 
 			switch (relocType) {

@@ -19,6 +19,7 @@ import com.fenreren.microej.workbench.std.launch.ext.expr.UnaryExpression;
 import com.fenreren.microej.workbench.std.launch.ext.expr.VMConfiguration;
 import com.fenreren.microej.workbench.std.launch.ext.validator.FileOptionValidator;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -265,9 +266,9 @@ public class DeployPage implements Page {
 	 */
 	private Properties newProperties(){
 		Properties toReturn;
-		try {
+		try (InputStream in = getClass().getResourceAsStream("/"+DEPLOY_INPUT_PROPERTIES_FILE)) { //$NON-NLS-1$
 			toReturn = new Properties();
-			toReturn.load(getClass().getResourceAsStream("/"+DEPLOY_INPUT_PROPERTIES_FILE)); //$NON-NLS-1$
+			toReturn.load(in);
 			return toReturn;
 		} catch (Exception e) {
 			return null;
