@@ -1,18 +1,26 @@
 package com.fenreren.elf.tool.stripper;
 
-import com.fenreren.A.i;
-import com.fenreren.A.v;
-import com.fenreren.elf.A.e;
-import com.fenreren.elf.B.f;
-import com.fenreren.elf.B.o;
-import com.fenreren.elf.B.s;
-import com.fenreren.elf.C.g;
+import com.fenreren.elf.GeneratedSectionNames;
+import com.fenreren.elf.input.ElfLoader;
+import com.fenreren.elf.model.ElfFile;
+import com.fenreren.elf.model.Section;
+import com.fenreren.elf.model.SymbolTableSection;
+import com.fenreren.elf.output.ElfGenerator;
+import com.fenreren.elf.output.ElfOutputBuffer;
+import com.fenreren.elf.tool.stripper.action.RemoveDebugSections;
+import com.fenreren.elf.tool.stripper.action.RemoveUnusedSymbols;
+import com.fenreren.elf.tool.stripper.action.StripperAction;
+import com.fenreren.elf.tool.stripper.action.TurnToLocalSymbols;
+import com.fenreren.product.Tool;
+import com.fenreren.product.ToolOptions;
+import com.fenreren.util.CharArrayArena;
+import com.fenreren.util.FileUtils;
 
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class ElfStripper extends com.fenreren.product.b {
+public class ElfStripper extends Tool {
 	public static final String ACTION_REMOVE_DEBUG_SECTIONS = "removeDebugSections";
 	public static final String ACTION_REMOVE_UNUSED_SYMBOLS = "removeUnusedSymbols";
 	public static final String ACTION_TURN_GLOBAL_TO_UNNAMED_LOCAL_SYMBOLS = "turnToLocalSymbols";
@@ -22,73 +30,73 @@ public class ElfStripper extends com.fenreren.product.b {
 	/**
 	 * Maps each name accepted in the actions option to its action.
 	 */
-	protected void a() {
-		super.a();
+	protected void initialize() {
+		super.initialize();
 		actions = new HashMap();
-		actions.put(ACTION_REMOVE_DEBUG_SECTIONS, new com.fenreren.elf.tool.stripper.A.a());
-		actions.put(ACTION_REMOVE_UNUSED_SYMBOLS, new com.fenreren.elf.tool.stripper.A.b());
-		actions.put(ACTION_TURN_GLOBAL_TO_UNNAMED_LOCAL_SYMBOLS, new com.fenreren.elf.tool.stripper.A.d());
+		actions.put(ACTION_REMOVE_DEBUG_SECTIONS, new RemoveDebugSections());
+		actions.put(ACTION_REMOVE_UNUSED_SYMBOLS, new RemoveUnusedSymbols());
+		actions.put(ACTION_TURN_GLOBAL_TO_UNNAMED_LOCAL_SYMBOLS, new TurnToLocalSymbols());
 	}
 
 	public void run() {
 
-		v arena = new v();
-		com.fenreren.elf.c.initialize(arena);
+		CharArrayArena arena = new CharArrayArena();
+		GeneratedSectionNames.initialize(arena);
 
-		c options = getOptions();
+		ElfStripperOptions options = getOptions();
 		// Both options are checked before returning, so a missing input and a missing output file
 		// are reported together.
 		String inputFileName = requireOption(options.inputFile, "inputFile");
 		String outputFileName = requireOption(options.outputFile, "outputFile");
-		if(c_2.hasError()) return;
+		if(errors.hasError()) return;
 
-		e loader = new e(arena);
+		ElfLoader loader = new ElfLoader(arena);
 		// On a failed read loadInput records an error and returns null; the hasError check stops
 		// before loading.
 		byte[] inputFileAsBytes = loadInput(inputFileName);
-		if(c_2.hasError()) return;
-		f input = loader.load(inputFileName, inputFileAsBytes);
+		if(errors.hasError()) return;
+		ElfFile input = loader.load(inputFileName, inputFileAsBytes);
 
 
 		HashMap keptSymbols = new HashMap();
-		String[] keptSymbolsU = options.keepSymbols;
-		for(int i = 0; i < keptSymbolsU.length; i++) {
-			String keptSymbol = keptSymbolsU[i];
+		String[] keptSymbolNames = options.keepSymbols;
+		for(int i = 0; i < keptSymbolNames.length; i++) {
+			String keptSymbol = keptSymbolNames[i];
 
 			// HashMap compares char[] keys by identity, so lookups must use the same array
 			// instances that arena.getCharArray returns.
 			char[] n = arena.getCharArray(keptSymbol.toCharArray());
 			keptSymbols.put(n, n);
 		}
-		b context = new b(this, arena, keptSymbols);
+		ElfStripperContext context = new ElfStripperContext(this, arena, keptSymbols);
 
-		f current = input;
-		String[] actionsU = options.actions;
+		ElfFile current = input;
+		String[] actionNamesGiven = options.actions;
 		// Actions run in the order given, each receiving the previous result; a name listed twice
 		// runs twice.
-		for(int i = 0; i < actionsU.length; i++) {
-			String actionName = actionsU[i];
+		for(int i = 0; i < actionNamesGiven.length; i++) {
+			String actionName = actionNamesGiven[i];
 
-			com.fenreren.elf.tool.stripper.A.c action = (com.fenreren.elf.tool.stripper.A.c) actions.get(actionName);
+			StripperAction action = (StripperAction) actions.get(actionName);
 			// An unknown name is recorded and skipped; the remaining actions and output generation
 			// still run.
 			if(action == null) {
-				c_2.add(new com.fenreren.elf.tool.stripper.B.a().unknownAction(actionName, actionNames()));
+				errors.add(new ElfStripperMessages().unknownAction(actionName, actionNames()));
 				continue;
 			}
 			current = action.apply(context, current);
 		}
 
-		com.fenreren.elf.C.f output = new com.fenreren.elf.C.f(current.lsbAndNotMsb, 1048576);
-		g generator = new g(this.c_2);
+		ElfOutputBuffer output = new ElfOutputBuffer(current.lsbAndNotMsb, 1048576);
+		ElfGenerator generator = new ElfGenerator(this.errors);
 		generator.setGenerateForStreaming(true);
 		generator.setGenerateStringSection(true);
 		generator.generate(current, output);
 
-		if(i.writeIntoFilename(output.bytes, 0, output.relativeAddressNextByte(), outputFileName)) {
+		if(FileUtils.writeIntoFilename(output.bytes, 0, output.relativeAddressNextByte(), outputFileName)) {
 			verbose(1, "Successfully generated "+outputFileName);
 		} else {
-			c_2.add(new com.fenreren.elf.tool.stripper.B.a().couldNotWriteFile(outputFileName));
+			errors.add(new ElfStripperMessages().couldNotWriteFile(outputFileName));
 		}
 	}
 
@@ -104,34 +112,34 @@ public class ElfStripper extends com.fenreren.product.b {
 		return result.toString();
 	}
 
-	protected byte[] loadInput(String symbolsFileName) {
-		byte[] symbolsFileAsBytes = i.loadFromFilename(symbolsFileName);
-		if(symbolsFileAsBytes == null) {
-			c_2.addErrorOnFile(symbolsFileName, new com.fenreren.elf.tool.stripper.B.a().couldNotLoadFile(symbolsFileName));
+	protected byte[] loadInput(String fileName) {
+		byte[] fileAsBytes = FileUtils.loadFromFilename(fileName);
+		if(fileAsBytes == null) {
+			errors.addErrorOnFile(fileName, new ElfStripperMessages().couldNotLoadFile(fileName));
 		}
-		return symbolsFileAsBytes;
+		return fileAsBytes;
 	}
 
-	public static s getSymbolTableSection(f elf) {
-		o[] sections = elf.sections;
+	public static SymbolTableSection getSymbolTableSection(ElfFile elf) {
+		Section[] sections = elf.sections;
 		// Scans backwards, so the last matching section is returned; with no match it throws
 		// AssertionError.
 		for(int i = sections.length; --i >= 0; ) {
-			if(sections[i] instanceof s) {
-				return (s) sections[i];
+			if(sections[i] instanceof SymbolTableSection) {
+				return (SymbolTableSection) sections[i];
 			}
 		}
 		throw new AssertionError();
 	}
 	
-	protected com.fenreren.product.a b() { return new c(); }
+	protected ToolOptions createOptions() { return new ElfStripperOptions(); }
 
-	public c getOptions() {
-		return (c) super.getOptions();
+	public ElfStripperOptions getOptions() {
+		return (ElfStripperOptions) super.getOptions();
 	}
 
 	private String requireOption(String value, String label) {
-		if(value == null) { c_2.addNoFile(new com.fenreren.elf.tool.stripper.B.a().missingOption(label)); }
+		if(value == null) { errors.addNoFile(new ElfStripperMessages().missingOption(label)); }
 		return value;
 	}
 }

@@ -1,11 +1,14 @@
 package com.fenreren.elf.tool.stripper;
 
-public class ElfStripperTask extends com.fenreren.product.c {
+import com.fenreren.product.Tool;
+import com.fenreren.product.ToolTask;
+
+public class ElfStripperTask extends ToolTask {
 
 	/**
 	 * Supplies ElfStripper as the product for this task.
 	 */
-	protected com.fenreren.product.b a() { return new ElfStripper(); }
+	protected Tool createTool() { return new ElfStripper(); }
 
 	/**
 	 * Each setter forwards its raw string to the options from getOptions().
@@ -26,7 +29,7 @@ public class ElfStripperTask extends com.fenreren.product.c {
 		getOptions().setActions(actions);
 	}
 
-	public c getOptions() {
-		return (c) super.getOptions();
+	public ElfStripperOptions getOptions() {
+		return (ElfStripperOptions) super.getOptions();
 	}
 }

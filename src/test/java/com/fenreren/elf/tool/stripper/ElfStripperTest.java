@@ -13,15 +13,15 @@ import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.junit.Test;
 
-import com.fenreren.A.v;
-import com.fenreren.elf.A.e;
-import com.fenreren.elf.B.f;
-import com.fenreren.elf.B.o;
-import com.fenreren.elf.B.q;
-import com.fenreren.elf.B.r;
-import com.fenreren.elf.B.y;
+import com.fenreren.elf.input.ElfLoader;
+import com.fenreren.elf.model.ElfFile;
+import com.fenreren.elf.model.Relocation;
+import com.fenreren.elf.model.RelocationSection;
+import com.fenreren.elf.model.Section;
+import com.fenreren.elf.model.Symbol;
 import com.fenreren.kf.DynamicFeatureLoader;
 import com.fenreren.kf.DynamicFeatureLoaderTest;
+import com.fenreren.util.CharArrayArena;
 
 import ej.kf.Feature;
 
@@ -42,29 +42,29 @@ public class ElfStripperTest {
 		return output;
 	}
 
-	static f read(File file) throws Exception {
-		return new e(new v()).load(file.getName(), Files.readAllBytes(file.toPath()));
+	static ElfFile read(File file) throws Exception {
+		return new ElfLoader(new CharArrayArena()).load(file.getName(), Files.readAllBytes(file.toPath()));
 	}
 
-	static List<String> sectionNames(f file) {
+	static List<String> sectionNames(ElfFile file) {
 		List<String> names = new ArrayList<String>();
-		for (o section : file.sections) if (section != null) names.add(new String(section.name));
+		for (Section section : file.sections) if (section != null) names.add(new String(section.name));
 		return names;
 	}
 
 	/** The symbols as "name/bind", in their order. */
-	static List<String> symbols(f file) {
+	static List<String> symbols(ElfFile file) {
 		List<String> symbols = new ArrayList<String>();
-		for (y symbol : ElfStripper.getSymbolTableSection(file).symbols) symbols.add(new String(symbol.name) + "/" + (symbol.info >> 4));
+		for (Symbol symbol : ElfStripper.getSymbolTableSection(file).symbols) symbols.add(new String(symbol.name) + "/" + (symbol.info >> 4));
 		return symbols;
 	}
 
 	/** The relocations of .rela.data as "offset:type:symbol value+addend". */
-	static List<String> dataRelocations(f file) {
+	static List<String> dataRelocations(ElfFile file) {
 		List<String> relocations = new ArrayList<String>();
-		for (o section : file.sections) {
-			if (section instanceof r && new String(section.name).equals(".rela.data")) {
-				for (q relocation : ((r) section).relocations) {
+		for (Section section : file.sections) {
+			if (section instanceof RelocationSection && new String(section.name).equals(".rela.data")) {
+				for (Relocation relocation : ((RelocationSection) section).relocations) {
 					relocations.add(relocation.offset + ":" + relocation.type + ":" + relocation.symbol.value + "+" + relocation.addend);
 				}
 			}
@@ -75,7 +75,7 @@ public class ElfStripperTest {
 	@Test
 	public void strippedFeatureStillLoads() throws Exception {
 		File output = strip(KEPT, "removeDebugSections, removeUnusedSymbols, turnToLocalSymbols");
-		f stripped = read(output);
+		ElfFile stripped = read(output);
 		assertEquals(Arrays.asList(".text", ".data", ".rela.data", ".bss", ".riscv.attributes", ".symtab", ".strtab", ".shstrtab"), sectionNames(stripped));
 		// type_entry and counter (now unnamed and local) are used by relocations
 		assertEquals(Arrays.asList("/0", "type_entry/0", "/0", "_java_header_types_start/1", "_java_features_start/1",
@@ -94,22 +94,22 @@ public class ElfStripperTest {
 
 	@Test
 	public void eachActionAlone() throws Exception {
-		f input = read(new File(FIXTURE));
+		ElfFile input = read(new File(FIXTURE));
 		assertTrue(sectionNames(input).contains(".debug_info"));
 
-		f noDebug = read(strip("", "removeDebugSections"));
+		ElfFile noDebug = read(strip("", "removeDebugSections"));
 		for (String name : sectionNames(noDebug)) assertFalse(name, name.contains(".debug"));
 		assertEquals(dataRelocations(input), dataRelocations(noDebug));
 		assertTrue(symbols(noDebug).containsAll(Arrays.asList("run/1", "counter/1", "type_entry/0")));
 
 		// 'run' is kept; the debug relocations use their sections' symbols
-		f noUnused = read(strip("run", "removeUnusedSymbols"));
+		ElfFile noUnused = read(strip("run", "removeUnusedSymbols"));
 		List<String> symbols = symbols(noUnused);
 		assertTrue(symbols.toString(), symbols.containsAll(Arrays.asList("run/1", "counter/1", "type_entry/0", "_java_header_types_start/1")));
 		assertFalse(symbols.toString(), symbols.contains("absolute/0") || symbols.contains("_java_features_start/1"));
 		assertEquals(dataRelocations(input), dataRelocations(noUnused));
 
-		f local = read(strip("counter", "turnToLocalSymbols"));
+		ElfFile local = read(strip("counter", "turnToLocalSymbols"));
 		symbols = symbols(local);
 		assertTrue(symbols.toString(), symbols.contains("counter/1") && !symbols.contains("run/1"));
 		assertEquals(symbols(input).size(), symbols.size());

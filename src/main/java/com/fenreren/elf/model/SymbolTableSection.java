@@ -1,15 +1,15 @@
-package com.fenreren.elf.B;
+package com.fenreren.elf.model;
 
 /**
  * The symbol table: its symbols, the first being the null symbol.
  */
-public class s extends o {
+public class SymbolTableSection extends Section {
 
-	public y[] symbols;
+	public Symbol[] symbols;
 
 	/** @return a symbol table like this one, with those symbols */
-	public s with(y[] newSymbols) {
-		s table = new s();
+	public SymbolTableSection with(Symbol[] newSymbols) {
+		SymbolTableSection table = new SymbolTableSection();
 		table.name = name;
 		table.type = type;
 		table.flags = flags;

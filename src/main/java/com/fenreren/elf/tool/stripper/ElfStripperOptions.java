@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The options of the ELF stripper. The kept symbols and the actions are given as comma lists.
  */
-public class c extends com.fenreren.product.a {
+public class ElfStripperOptions extends com.fenreren.product.ToolOptions {
 
 	public String inputFile;
 	public String outputFile;

@@ -1,4 +1,4 @@
-package com.fenreren.A;
+package com.fenreren.util;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -8,9 +8,9 @@ import java.nio.file.Paths;
 /**
  * Reads and writes whole files.
  */
-public class i {
+public class FileUtils {
 
-	private i() {
+	private FileUtils() {
 	}
 
 	/** @return the bytes of the file, or null when it cannot be read */

@@ -1,15 +1,15 @@
-package com.fenreren.elf.C;
+package com.fenreren.elf.output;
 
 /**
  * A growing output buffer of an ELF file, in its byte order.
  */
-public class f {
+public class ElfOutputBuffer {
 
 	private final boolean lsbAndNotMsb;
 	public byte[] bytes;
 	private int next;
 
-	public f(boolean lsbAndNotMsb, int capacity) {
+	public ElfOutputBuffer(boolean lsbAndNotMsb, int capacity) {
 		this.lsbAndNotMsb = lsbAndNotMsb;
 		this.bytes = new byte[capacity];
 	}

@@ -1,9 +1,9 @@
-package com.fenreren.elf.B;
+package com.fenreren.elf.model;
 
 /**
  * An ELF32 file: its header and its sections, by section index (index 0 is null).
  */
-public class f {
+public class ElfFile {
 
 	public boolean lsbAndNotMsb;
 	/** e_ident, the 16 identification bytes. */
@@ -13,11 +13,11 @@ public class f {
 	public int version;
 	public int entry;
 	public int flags;
-	public o[] sections;
+	public Section[] sections;
 
 	/** @return a file with this header and those sections */
-	public f with(o[] newSections) {
-		f file = new f();
+	public ElfFile with(Section[] newSections) {
+		ElfFile file = new ElfFile();
 		file.lsbAndNotMsb = lsbAndNotMsb;
 		file.ident = ident;
 		file.type = type;

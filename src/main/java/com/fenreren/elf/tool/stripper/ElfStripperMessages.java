@@ -1,9 +1,9 @@
-package com.fenreren.elf.tool.stripper.B;
+package com.fenreren.elf.tool.stripper;
 
 /**
  * The messages of the ELF stripper.
  */
-public class a {
+public class ElfStripperMessages {
 
 	public String unknownAction(String name, String names) {
 		return String.format("Unknown action '%s': expected one of %s", name, names); //$NON-NLS-1$

@@ -1,4 +1,4 @@
-package com.fenreren.A;
+package com.fenreren.util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -7,7 +7,7 @@ import java.util.Map;
  * An arena of character arrays: one array instance for each content, so that arrays can be
  * compared by identity.
  */
-public class v {
+public class CharArrayArena {
 
 	private final Map<String, char[]> arrays = new HashMap<String, char[]>();
 

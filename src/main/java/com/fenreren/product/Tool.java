@@ -3,28 +3,28 @@ package com.fenreren.product;
 /**
  * A tool: its options, created once, and the errors it records while it runs.
  */
-public abstract class b {
+public abstract class Tool {
 
-	protected final d c_2 = new d();
+	protected final ToolErrors errors = new ToolErrors();
 
-	private a options;
+	private ToolOptions options;
 
-	public b() {
-		a();
+	public Tool() {
+		initialize();
 	}
 
 	/** Initializes the tool; subclasses add their own initialization. */
-	protected void a() {
+	protected void initialize() {
 	}
 
 	public abstract void run();
 
 	/** @return new options of the tool */
-	protected abstract a b();
+	protected abstract ToolOptions createOptions();
 
-	public a getOptions() {
+	public ToolOptions getOptions() {
 		if (options == null) {
-			options = b();
+			options = createOptions();
 		}
 		return options;
 	}

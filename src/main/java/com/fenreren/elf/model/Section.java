@@ -1,9 +1,9 @@
-package com.fenreren.elf.B;
+package com.fenreren.elf.model;
 
 /**
  * A section, kept as it is unless a subclass decodes it.
  */
-public class o {
+public class Section {
 
 	public static final int SHT_NULL = 0;
 	public static final int SHT_SYMTAB = 2;
@@ -20,7 +20,7 @@ public class o {
 	public int entsize;
 	public int info;
 	/** The section sh_link names, or null. */
-	public o link;
+	public Section link;
 	/** The contents, or null for SHT_NOBITS. */
 	public byte[] data;
 	/** The size, also of a SHT_NOBITS section. */

@@ -1,4 +1,4 @@
-package com.fenreren.elf.C;
+package com.fenreren.elf.output;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -6,12 +6,14 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.fenreren.elf.B.o;
-import com.fenreren.elf.B.q;
-import com.fenreren.elf.B.r;
-import com.fenreren.elf.B.s;
-import com.fenreren.elf.B.y;
-import com.fenreren.product.d;
+import com.fenreren.elf.GeneratedSectionNames;
+import com.fenreren.elf.model.ElfFile;
+import com.fenreren.elf.model.Relocation;
+import com.fenreren.elf.model.RelocationSection;
+import com.fenreren.elf.model.Section;
+import com.fenreren.elf.model.Symbol;
+import com.fenreren.elf.model.SymbolTableSection;
+import com.fenreren.product.ToolErrors;
 
 /**
  * Writes an ELF32 file: the header, the sections and their headers. The symbol table is written
@@ -20,16 +22,16 @@ import com.fenreren.product.d;
  * string table; for streaming, the section headers come before the contents, so that a reader
  * knows every section before its contents reach it.
  */
-public class g {
+public class ElfGenerator {
 
 	private static final int HEADER_SIZE = 52;
 	private static final int SECTION_HEADER_SIZE = 40;
 
-	private final d errors;
+	private final ToolErrors errors;
 	private boolean generateForStreaming;
 	private boolean generateStringSection;
 
-	public g(d errors) {
+	public ElfGenerator(ToolErrors errors) {
 		this.errors = errors;
 	}
 
@@ -41,42 +43,42 @@ public class g {
 		this.generateStringSection = generateStringSection;
 	}
 
-	public void generate(com.fenreren.elf.B.f file, f out) {
+	public void generate(ElfFile file, ElfOutputBuffer out) {
 		boolean lsb = file.lsbAndNotMsb;
 		// the sections written: the string tables are generated
-		List<o> sections = new ArrayList<o>();
+		List<Section> sections = new ArrayList<Section>();
 		sections.add(null);
-		s symbolTable = null;
-		for (o section : file.sections) {
-			if (section != null && section.type != o.SHT_NULL && section.type != o.SHT_STRTAB) {
+		SymbolTableSection symbolTable = null;
+		for (Section section : file.sections) {
+			if (section != null && section.type != Section.SHT_NULL && section.type != Section.SHT_STRTAB) {
 				sections.add(section);
-				if (symbolTable == null && section instanceof s) {
-					symbolTable = (s) section;
+				if (symbolTable == null && section instanceof SymbolTableSection) {
+					symbolTable = (SymbolTableSection) section;
 				}
 			}
 		}
-		Map<o, byte[]> contents = new IdentityHashMap<o, byte[]>();
-		Map<o, Integer> links = new IdentityHashMap<o, Integer>();
-		Map<o, Integer> infos = new IdentityHashMap<o, Integer>();
-		Map<y, Integer> symbolIndices = new IdentityHashMap<y, Integer>();
+		Map<Section, byte[]> contents = new IdentityHashMap<Section, byte[]>();
+		Map<Section, Integer> links = new IdentityHashMap<Section, Integer>();
+		Map<Section, Integer> infos = new IdentityHashMap<Section, Integer>();
+		Map<Symbol, Integer> symbolIndices = new IdentityHashMap<Symbol, Integer>();
 		if (symbolTable != null) {
-			o strings = section(com.fenreren.elf.c.SYMBOL_STRING_TABLE, o.SHT_STRTAB);
+			Section strings = section(GeneratedSectionNames.SYMBOL_STRING_TABLE, Section.SHT_STRTAB);
 			sections.add(strings);
 			StringTable names = new StringTable();
-			List<y> ordered = new ArrayList<y>();
-			for (y symbol : symbolTable.symbols) {
+			List<Symbol> ordered = new ArrayList<Symbol>();
+			for (Symbol symbol : symbolTable.symbols) {
 				if (symbol.isLocal()) {
 					ordered.add(symbol);
 				}
 			}
 			int firstGlobal = ordered.size();
-			for (y symbol : symbolTable.symbols) {
+			for (Symbol symbol : symbolTable.symbols) {
 				if (!symbol.isLocal()) {
 					ordered.add(symbol);
 				}
 			}
-			f table = new f(lsb, ordered.size() * 16);
-			for (y symbol : ordered) {
+			ElfOutputBuffer table = new ElfOutputBuffer(lsb, ordered.size() * 16);
+			for (Symbol symbol : ordered) {
 				symbolIndices.put(symbol, symbolIndices.size());
 				table.u4(names.offset(symbol.name));
 				table.u4(symbol.value);
@@ -90,12 +92,12 @@ public class g {
 			links.put(symbolTable, sections.indexOf(strings));
 			infos.put(symbolTable, firstGlobal);
 		}
-		for (o section : sections) {
-			if (section instanceof r) {
-				r relocations = (r) section;
-				boolean withAddend = relocations.type == o.SHT_RELA;
-				f table = new f(lsb, relocations.relocations.length * 12);
-				for (q relocation : relocations.relocations) {
+		for (Section section : sections) {
+			if (section instanceof RelocationSection) {
+				RelocationSection relocations = (RelocationSection) section;
+				boolean withAddend = relocations.type == Section.SHT_RELA;
+				ElfOutputBuffer table = new ElfOutputBuffer(lsb, relocations.relocations.length * 12);
+				for (Relocation relocation : relocations.relocations) {
 					Integer symbol = symbolIndices.get(relocation.symbol);
 					if (symbol == null) {
 						errors.add(String.format("A relocation of %s at 0x%x refers to a removed symbol", //$NON-NLS-1$
@@ -114,11 +116,11 @@ public class g {
 			}
 		}
 		StringTable sectionNames = new StringTable();
-		o sectionNamesSection = null;
+		Section sectionNamesSection = null;
 		if (generateStringSection) {
-			sectionNamesSection = section(com.fenreren.elf.c.SECTION_STRING_TABLE, o.SHT_STRTAB);
+			sectionNamesSection = section(GeneratedSectionNames.SECTION_STRING_TABLE, Section.SHT_STRTAB);
 			sections.add(sectionNamesSection);
-			for (o section : sections) {
+			for (Section section : sections) {
 				if (section != null) {
 					sectionNames.offset(section.name);
 				}
@@ -131,11 +133,11 @@ public class g {
 		int[] offsets = new int[count];
 		int position = HEADER_SIZE + (generateForStreaming ? count * SECTION_HEADER_SIZE : 0);
 		for (int i = 1; i < count; i++) {
-			o section = sections.get(i);
+			Section section = sections.get(i);
 			int alignment = Math.max(1, section.addralign);
 			position = (position + alignment - 1) / alignment * alignment;
 			offsets[i] = position;
-			if (section.type != o.SHT_NOBITS) {
+			if (section.type != Section.SHT_NOBITS) {
 				position += content(section, contents).length;
 			}
 		}
@@ -159,8 +161,8 @@ public class g {
 			writeSectionHeaders(out, sections, offsets, contents, links, infos, sectionNames);
 		}
 		for (int i = 1; i < count; i++) {
-			o section = sections.get(i);
-			if (section.type != o.SHT_NOBITS) {
+			Section section = sections.get(i);
+			if (section.type != Section.SHT_NOBITS) {
 				out.padTo(offsets[i]);
 				out.bytes(content(section, contents));
 			}
@@ -171,29 +173,29 @@ public class g {
 		}
 	}
 
-	private void writeSectionHeaders(f out, List<o> sections, int[] offsets, Map<o, byte[]> contents,
-			Map<o, Integer> links, Map<o, Integer> infos, StringTable sectionNames) {
+	private void writeSectionHeaders(ElfOutputBuffer out, List<Section> sections, int[] offsets, Map<Section, byte[]> contents,
+			Map<Section, Integer> links, Map<Section, Integer> infos, StringTable sectionNames) {
 		for (int i = 0; i < 10; i++) {
 			out.u4(0);
 		}
 		for (int i = 1; i < sections.size(); i++) {
-			o section = sections.get(i);
+			Section section = sections.get(i);
 			out.u4(generateStringSection ? sectionNames.offset(section.name) : 0);
 			out.u4(section.type);
 			out.u4(section.flags);
 			out.u4(section.addr);
 			out.u4(offsets[i]);
-			out.u4(section.type == o.SHT_NOBITS ? section.size : content(section, contents).length);
+			out.u4(section.type == Section.SHT_NOBITS ? section.size : content(section, contents).length);
 			Integer link = links.get(section);
 			out.u4(link != null ? link : section.link == null ? 0 : index(sections, section.link, new String(section.name)));
 			Integer info = infos.get(section);
 			out.u4(info != null ? info : section.info);
 			out.u4(section.addralign);
-			out.u4(section.type == o.SHT_SYMTAB ? 16 : section.type == o.SHT_REL ? 8 : section.type == o.SHT_RELA ? 12 : section.entsize);
+			out.u4(section.type == Section.SHT_SYMTAB ? 16 : section.type == Section.SHT_REL ? 8 : section.type == Section.SHT_RELA ? 12 : section.entsize);
 		}
 	}
 
-	private int index(List<o> sections, o section, String user) {
+	private int index(List<Section> sections, Section section, String user) {
 		for (int i = 1; i < sections.size(); i++) {
 			if (sections.get(i) == section) {
 				return i;
@@ -203,20 +205,20 @@ public class g {
 		return 0;
 	}
 
-	private static o section(char[] name, int type) {
-		o section = new o();
+	private static Section section(char[] name, int type) {
+		Section section = new Section();
 		section.name = name;
 		section.type = type;
 		section.addralign = 1;
 		return section;
 	}
 
-	private static byte[] content(o section, Map<o, byte[]> contents) {
+	private static byte[] content(Section section, Map<Section, byte[]> contents) {
 		byte[] generated = contents.get(section);
 		return generated != null ? generated : section.data;
 	}
 
-	private static byte[] bytes(f buffer) {
+	private static byte[] bytes(ElfOutputBuffer buffer) {
 		return java.util.Arrays.copyOf(buffer.bytes, buffer.relativeAddressNextByte());
 	}
 

@@ -1,12 +1,12 @@
-package com.fenreren.elf.B;
+package com.fenreren.elf.model;
 
 /**
  * A relocation: where, which type, which symbol, which addend (0 without addends).
  */
-public class q {
+public class Relocation {
 
 	public int offset;
 	public int type;
 	public int addend;
-	public y symbol;
+	public Symbol symbol;
 }

@@ -2,19 +2,19 @@ package com.fenreren.elf.tool.stripper;
 
 import java.util.HashMap;
 
-import com.fenreren.A.v;
+import com.fenreren.util.CharArrayArena;
 
 /**
  * What the actions of a run share: the stripper, the arena of the names and the kept symbols,
  * keyed by their names from the arena.
  */
-public class b {
+public class ElfStripperContext {
 
 	public final ElfStripper stripper;
-	public final v arena;
+	public final CharArrayArena arena;
 	private final HashMap keptSymbols;
 
-	public b(ElfStripper stripper, v arena, HashMap keptSymbols) {
+	public ElfStripperContext(ElfStripper stripper, CharArrayArena arena, HashMap keptSymbols) {
 		this.stripper = stripper;
 		this.arena = arena;
 		this.keptSymbols = keptSymbols;

@@ -8,33 +8,33 @@ import org.apache.tools.ant.Task;
  * An Ant task that runs a tool: its attributes set the tool's options, and the errors the tool
  * records fail the build.
  */
-public abstract class c extends Task {
+public abstract class ToolTask extends Task {
 
-	private b tool;
+	private Tool tool;
 
 	/** @return the tool of the task */
-	protected abstract b a();
+	protected abstract Tool createTool();
 
-	private b tool() {
+	private Tool tool() {
 		if (tool == null) {
-			tool = a();
+			tool = createTool();
 		}
 		return tool;
 	}
 
-	public a getOptions() {
+	public ToolOptions getOptions() {
 		return tool().getOptions();
 	}
 
 	@Override
 	public void execute() throws BuildException {
-		b t = tool();
+		Tool t = tool();
 		t.run();
-		if (t.c_2.hasError()) {
-			for (String error : t.c_2.getErrors()) {
+		if (t.errors.hasError()) {
+			for (String error : t.errors.getErrors()) {
 				log(error, Project.MSG_ERR);
 			}
-			throw new BuildException(String.join("\n", t.c_2.getErrors())); //$NON-NLS-1$
+			throw new BuildException(String.join("\n", t.errors.getErrors())); //$NON-NLS-1$
 		}
 	}
 }

@@ -1,9 +1,9 @@
-package com.fenreren.elf.B;
+package com.fenreren.elf.model;
 
 /**
  * A symbol.
  */
-public class y {
+public class Symbol {
 
 	public static final int STB_LOCAL = 0;
 
@@ -14,7 +14,7 @@ public class y {
 	public int info;
 	public int other;
 	/** The section the symbol is defined in, or null. */
-	public o section;
+	public Section section;
 	/** st_shndx when section is null: undefined (0), absolute, common. */
 	public int shndx;
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The errors a tool records while it runs.
  */
-public class d {
+public class ToolErrors {
 
 	private final List<String> errors = new ArrayList<String>();
 

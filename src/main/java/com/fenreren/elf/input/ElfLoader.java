@@ -1,36 +1,36 @@
-package com.fenreren.elf.A;
+package com.fenreren.elf.input;
 
 import static com.fenreren.elflw.input.AbstractElfLoader.u2;
 import static com.fenreren.elflw.input.AbstractElfLoader.u4;
 
 import java.util.Arrays;
 
-import com.fenreren.A.v;
-import com.fenreren.elf.B.f;
-import com.fenreren.elf.B.o;
-import com.fenreren.elf.B.q;
-import com.fenreren.elf.B.r;
-import com.fenreren.elf.B.s;
-import com.fenreren.elf.B.y;
+import com.fenreren.elf.model.ElfFile;
+import com.fenreren.elf.model.Relocation;
+import com.fenreren.elf.model.RelocationSection;
+import com.fenreren.elf.model.Section;
+import com.fenreren.elf.model.Symbol;
+import com.fenreren.elf.model.SymbolTableSection;
+import com.fenreren.util.CharArrayArena;
 
 /**
  * Reads an ELF32 file, in either byte order: its sections, its symbols, their names taken from the
  * arena, and its relocations, which refer to the symbols.
  */
-public class e {
+public class ElfLoader {
 
 	private static final int SHN_LORESERVE = 0xFF00;
 
-	private final v arena;
+	private final CharArrayArena arena;
 
-	public e(v arena) {
+	public ElfLoader(CharArrayArena arena) {
 		this.arena = arena;
 	}
 
 	/**
 	 * @throws IllegalArgumentException if the bytes are not an ELF32 file
 	 */
-	public f load(String fileName, byte[] bytes) {
+	public ElfFile load(String fileName, byte[] bytes) {
 		if (bytes.length < 52 || bytes[0] != 0x7F || bytes[1] != 'E' || bytes[2] != 'L' || bytes[3] != 'F'
 				|| bytes[4] != 1 || (bytes[5] != 1 && bytes[5] != 2)) {
 			throw new IllegalArgumentException(fileName + ": not an ELF32 file"); //$NON-NLS-1$
@@ -42,8 +42,8 @@ public class e {
 		}
 	}
 
-	private f read(byte[] bytes) {
-		f file = new f();
+	private ElfFile read(byte[] bytes) {
+		ElfFile file = new ElfFile();
 		boolean lsb = file.lsbAndNotMsb = bytes[5] == 1;
 		file.ident = Arrays.copyOf(bytes, 16);
 		file.type = u2(bytes, 16, lsb);
@@ -59,11 +59,11 @@ public class e {
 			int header = shoff + shstrndx * 40;
 			sectionNames = Arrays.copyOfRange(bytes, u4(bytes, header + 16, lsb), u4(bytes, header + 16, lsb) + u4(bytes, header + 20, lsb));
 		}
-		file.sections = new o[shnum];
+		file.sections = new Section[shnum];
 		for (int i = 1; i < shnum; i++) {
 			int header = shoff + i * 40;
 			int type = u4(bytes, header + 4, lsb);
-			o section = type == o.SHT_SYMTAB ? new s() : type == o.SHT_REL || type == o.SHT_RELA ? new r() : new o();
+			Section section = type == Section.SHT_SYMTAB ? new SymbolTableSection() : type == Section.SHT_REL || type == Section.SHT_RELA ? new RelocationSection() : new Section();
 			section.name = sectionNames == null ? new char[0] : name(sectionNames, u4(bytes, header, lsb));
 			section.type = type;
 			section.flags = u4(bytes, header + 8, lsb);
@@ -72,7 +72,7 @@ public class e {
 			section.info = u4(bytes, header + 28, lsb);
 			section.addralign = u4(bytes, header + 32, lsb);
 			section.entsize = u4(bytes, header + 36, lsb);
-			if (type != o.SHT_NOBITS) {
+			if (type != Section.SHT_NOBITS) {
 				int offset = u4(bytes, header + 16, lsb);
 				section.data = Arrays.copyOfRange(bytes, offset, offset + section.size);
 			}
@@ -82,26 +82,26 @@ public class e {
 			int link = u4(bytes, shoff + i * 40 + 24, lsb);
 			file.sections[i].link = link == 0 ? null : file.sections[link];
 		}
-		for (o section : file.sections) {
-			if (section instanceof s) {
-				readSymbols((s) section, file);
+		for (Section section : file.sections) {
+			if (section instanceof SymbolTableSection) {
+				readSymbols((SymbolTableSection) section, file);
 			}
 		}
-		for (o section : file.sections) {
-			if (section instanceof r) {
-				readRelocations((r) section, file);
+		for (Section section : file.sections) {
+			if (section instanceof RelocationSection) {
+				readRelocations((RelocationSection) section, file);
 			}
 		}
 		return file;
 	}
 
-	private void readSymbols(s table, f file) {
+	private void readSymbols(SymbolTableSection table, ElfFile file) {
 		boolean lsb = file.lsbAndNotMsb;
 		byte[] data = table.data;
-		table.symbols = new y[data.length / 16];
+		table.symbols = new Symbol[data.length / 16];
 		for (int i = 0; i < table.symbols.length; i++) {
 			int entry = i * 16;
-			y symbol = new y();
+			Symbol symbol = new Symbol();
 			symbol.name = name(table.link.data, u4(data, entry, lsb));
 			symbol.value = u4(data, entry + 4, lsb);
 			symbol.size = u4(data, entry + 8, lsb);
@@ -117,17 +117,17 @@ public class e {
 		}
 	}
 
-	private void readRelocations(r relocations, f file) {
+	private void readRelocations(RelocationSection relocations, ElfFile file) {
 		boolean lsb = file.lsbAndNotMsb;
-		boolean withAddend = relocations.type == o.SHT_RELA;
+		boolean withAddend = relocations.type == Section.SHT_RELA;
 		int entrySize = withAddend ? 12 : 8;
 		byte[] data = relocations.data;
 		relocations.target = relocations.info == 0 ? null : file.sections[relocations.info];
-		relocations.relocations = new q[data.length / entrySize];
-		y[] symbols = ((s) relocations.link).symbols;
+		relocations.relocations = new Relocation[data.length / entrySize];
+		Symbol[] symbols = ((SymbolTableSection) relocations.link).symbols;
 		for (int i = 0; i < relocations.relocations.length; i++) {
 			int entry = i * entrySize;
-			q relocation = new q();
+			Relocation relocation = new Relocation();
 			relocation.offset = u4(data, entry, lsb);
 			int info = u4(data, entry + 4, lsb);
 			relocation.type = info & 0xFF;
