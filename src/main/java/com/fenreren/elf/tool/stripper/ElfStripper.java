@@ -25,14 +25,14 @@ public class ElfStripper extends Tool {
 	public static final String ACTION_REMOVE_UNUSED_SYMBOLS = "removeUnusedSymbols";
 	public static final String ACTION_TURN_GLOBAL_TO_UNNAMED_LOCAL_SYMBOLS = "turnToLocalSymbols";
 
-	private HashMap actions;
+	private HashMap<String, StripperAction> actions;
 
 	/**
 	 * Maps each name accepted in the actions option to its action.
 	 */
 	protected void initialize() {
 		super.initialize();
-		actions = new HashMap();
+		actions = new HashMap<String, StripperAction>();
 		actions.put(ACTION_REMOVE_DEBUG_SECTIONS, new RemoveDebugSections());
 		actions.put(ACTION_REMOVE_UNUSED_SYMBOLS, new RemoveUnusedSymbols());
 		actions.put(ACTION_TURN_GLOBAL_TO_UNNAMED_LOCAL_SYMBOLS, new TurnToLocalSymbols());
@@ -58,15 +58,15 @@ public class ElfStripper extends Tool {
 		ElfFile input = loader.load(inputFileName, inputFileAsBytes);
 
 
-		HashMap keptSymbols = new HashMap();
+		HashMap<char[], char[]> keptSymbols = new HashMap<char[], char[]>();
 		String[] keptSymbolNames = options.keepSymbols;
 		for(int i = 0; i < keptSymbolNames.length; i++) {
 			String keptSymbol = keptSymbolNames[i];
 
 			// HashMap compares char[] keys by identity, so lookups must use the same array
 			// instances that arena.getCharArray returns.
-			char[] n = arena.getCharArray(keptSymbol.toCharArray());
-			keptSymbols.put(n, n);
+			char[] name = arena.getCharArray(keptSymbol.toCharArray());
+			keptSymbols.put(name, name);
 		}
 		ElfStripperContext context = new ElfStripperContext(this, arena, keptSymbols);
 
@@ -77,7 +77,7 @@ public class ElfStripper extends Tool {
 		for(int i = 0; i < actionNamesGiven.length; i++) {
 			String actionName = actionNamesGiven[i];
 
-			StripperAction action = (StripperAction) actions.get(actionName);
+			StripperAction action = actions.get(actionName);
 			// An unknown name is recorded and skipped; the remaining actions and output generation
 			// still run.
 			if(action == null) {
@@ -101,11 +101,11 @@ public class ElfStripper extends Tool {
 	}
 
 	private String actionNames() {
-		Collection names = actions.keySet();
+		Collection<String> names = actions.keySet();
 		StringBuilder result = new StringBuilder();
 		// Comma-separated; order follows HashMap iteration and is unspecified.
-		for(Iterator it = names.iterator(); it.hasNext();) {
-			String name = (String)it.next();
+		for(Iterator<String> it = names.iterator(); it.hasNext();) {
+			String name = it.next();
 			if(result.length() > 0) { result.append(","); }
 			result.append(name);
 		}

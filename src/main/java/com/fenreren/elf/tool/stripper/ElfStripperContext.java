@@ -12,9 +12,9 @@ public class ElfStripperContext {
 
 	public final ElfStripper stripper;
 	public final CharArrayArena arena;
-	private final HashMap keptSymbols;
+	private final HashMap<char[], char[]> keptSymbols;
 
-	public ElfStripperContext(ElfStripper stripper, CharArrayArena arena, HashMap keptSymbols) {
+	public ElfStripperContext(ElfStripper stripper, CharArrayArena arena, HashMap<char[], char[]> keptSymbols) {
 		this.stripper = stripper;
 		this.arena = arena;
 		this.keptSymbols = keptSymbols;
