@@ -53,8 +53,7 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
         expression.receiver.generateExpressionUsing(this);
         stream.append('.');
         stream.append("startAddress");
-        // 5 is the int type id
-        if(expression.type == 5) {
+        if(expression.type == TypeReference.T_INT) {
             // Example: an int-typed start address on receiver m is written m.startAddressInt();
             // any other type gives m.startAddress().
             stream.append("Int");
@@ -117,31 +116,31 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
     }
 
     /**
-     * Maps primitive type ids 2 to 8 to an accessor suffix. Example: id 5 gives Int, so getInt or
-     * setInt. Any other id throws, so callers must pass one of these primitives.
+     * Maps the primitive type ids from byte to double to an accessor suffix. Example: T_INT gives
+     * Int, so getInt or setInt. Any other id throws, so callers must pass one of these primitives.
      */
     private String getDirectMemorySuffix(TypeReference type) {
         String typeGet;
         switch (type.id) {
-            case 2:
+            case TypeReference.T_BYTE:
                 typeGet = "Byte";
                 break;
-            case 3:
+            case TypeReference.T_CHAR:
                 typeGet = "Char";
                 break;
-            case 4:
+            case TypeReference.T_SHORT:
                 typeGet = "Short";
                 break;
-            case 5:
+            case TypeReference.T_INT:
                 typeGet = "Int";
                 break;
-            case 6:
+            case TypeReference.T_LONG:
                 typeGet = "Long";
                 break;
-            case 7:
+            case TypeReference.T_FLOAT:
                 typeGet = "Float";
                 break;
-            case 8:
+            case TypeReference.T_DOUBLE:
                 typeGet = "Double";
                 break;
             default:
@@ -152,13 +151,14 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
 
     @Override
     protected String getAllocationKeyword(Allocation expression) {
-        // Kinds 0, 1 and 2 give new, alloca and map; any other kind, including 3, throws here.
+        // The kinds New, Alloca and Map give new, alloca and map; any other kind, including
+        // Inline, throws here.
         switch (expression.getAllocationKind()) {
-            case 0:
+            case Allocation.New:
                 return "new";
-            case 1:
+            case Allocation.Alloca:
                 return "alloca";
-            case 2:
+            case Allocation.Map:
                 return "map";
             default:
                 throw new AssertionError();
@@ -187,12 +187,12 @@ public class IceteaSourceToStringGenerator extends JavaSourceToStringGenerator i
 
     @Override
     public void generateObjectAllocation(ObjectAllocation node) {
-        // kind 3 is a no-init allocation, emitted as an inlined map allocation
-        if(node.getAllocationKind() == 3) {
-            // A new node carries kind 2 with a single argument 0, so the original node is never
-            // modified. The cast restores the node's own type on the result of newInline.
+        // an inline allocation is emitted as an inlined map allocation
+        if(node.getAllocationKind() == Allocation.Inline) {
+            // A new node carries the kind Map with a single argument 0, so the original node is
+            // never modified. The cast restores the node's own type on the result of newInline.
             ObjectAllocation map = new ObjectAllocation(node.type, new Expression[] {new IntegerLiteral(0)});
-            map.setAllocationKind(2);
+            map.setAllocationKind(Allocation.Map);
             new CastExpression(new MessageSend(newInlineMethod, iceteaSupportType, null, new Expression[] {map}), node.type).generateExpressionUsing(this);
         } else {
             super.generateObjectAllocation(node);

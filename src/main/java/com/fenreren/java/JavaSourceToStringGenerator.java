@@ -145,7 +145,7 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
     public static final char Div = '/';
     public static final char Star = '*';
     public static final char Tab = '\t';
-    public static final char ExclamationMark = '?';
+    public static final char QuestionMark = '?';
     public static final char Colon = ':';
     public static final char Coma = ',';
     protected StringBuffer stream;
@@ -179,9 +179,9 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
 
         // An expression is rendered without outer parentheses and without a trailing semicolon.
         // Every other node goes through its statement form.
-        if (javasourceNode instanceof com.fenreren.java.nodes.Expression) {
+        if (javasourceNode instanceof Expression) {
             fullyParenthesis = false;
-            ((com.fenreren.java.nodes.Expression) javasourceNode).generateExpressionUsing(this);
+            ((Expression) javasourceNode).generateExpressionUsing(this);
         } else
             javasourceNode.generateUsing(this);
 
@@ -566,7 +566,7 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
         stream.append(RightBrace);
     }
 
-    public void generateExpression(com.fenreren.java.nodes.Expression node) {
+    public void generateExpression(Expression node) {
         fullyParenthesis = false;
         node.generateExpressionUsing(this);
         // The node's comment follows the semicolon, on the same line.
@@ -636,34 +636,34 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
     public void generateTypeReference(TypeReference node, boolean generateDim) {
         if (node.isBasetypeOrArrayOfBasetype()) {
             String typeStr;
-            // Ids 1 to 9 map to the base types and void. Any other id on a base type throws
+            // The base type ids and void map to their keywords. Any other id on a base type throws
             // IllegalArgumentException.
             switch (node.id) {
-                case 1:
+                case TypeReference.T_BOOLEAN:
                     typeStr = StrBoolean;
                     break;
-                case 2:
+                case TypeReference.T_BYTE:
                     typeStr = StrByte;
                     break;
-                case 3:
+                case TypeReference.T_CHAR:
                     typeStr = StrChar;
                     break;
-                case 4:
+                case TypeReference.T_SHORT:
                     typeStr = StrShort;
                     break;
-                case 5:
+                case TypeReference.T_INT:
                     typeStr = StrInt;
                     break;
-                case 6:
+                case TypeReference.T_LONG:
                     typeStr = StrLong;
                     break;
-                case 7:
+                case TypeReference.T_FLOAT:
                     typeStr = StrFloat;
                     break;
-                case 8:
+                case TypeReference.T_DOUBLE:
                     typeStr = StrDouble;
                     break;
-                case 9:
+                case TypeReference.T_VOID:
                     typeStr = StrVoid;
                     break;
                 default:
@@ -697,32 +697,32 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
         int modifiers = node.bits;
         boolean hasModifiers = false;
         // deprecated
-        if ((modifiers & 0x800000) != 0) {
+        if ((modifiers & Modifiers.AccDeprecated) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("/**@deprecated*/");
         }
-        if ((modifiers & 0x1) != 0) {
+        if ((modifiers & Modifiers.AccPublic) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("public");
         }
-        if ((modifiers & 0x2) != 0) {
+        if ((modifiers & Modifiers.AccPrivate) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("private");
         }
-        if ((modifiers & 0x4) != 0) {
+        if ((modifiers & Modifiers.AccProtected) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("protected");
         }
-        if ((modifiers & 0x8) != 0) {
+        if ((modifiers & Modifiers.AccStatic) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append(StrStatic);
         }
-        if ((modifiers & 0x10) != 0) {
+        if ((modifiers & Modifiers.AccFinal) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("final");
@@ -742,38 +742,38 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
             hasModifiers = true;
             stream.append(StrSynchronized);
         }
-        if ((modifiers & 0x40) != 0) {
+        if ((modifiers & Modifiers.AccVolatile) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("volatile");
         }
-        if ((modifiers & 0x80) != 0) {
+        if ((modifiers & Modifiers.AccTransient) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("transient");
         }
-        if ((modifiers & 0x100) != 0) {
+        if ((modifiers & Modifiers.AccNative) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("native");
         }
-        if ((modifiers & 0x200) != 0) {
+        if ((modifiers & Modifiers.AccInterface) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append(StrInterface);
         }
-        if ((modifiers & 0x400) != 0) {
+        if ((modifiers & Modifiers.AccAbstract) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("abstract");
         }
-        if ((modifiers & 0x800) != 0) {
+        if ((modifiers & Modifiers.AccStrictfp) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("strictfp");
         }
 
-        if ((modifiers & 0x1000) != 0) {
+        if ((modifiers & Modifiers.AccUpper) != 0) {
             if (hasModifiers) stream.append(' ');
             hasModifiers = true;
             stream.append("upper");
@@ -1363,7 +1363,7 @@ public class JavaSourceToStringGenerator extends JavaSourceGenerator {
         if (fullyParenthesis) stream.append(LeftParenthesis);
         fullyParenthesis = true;
         node.condition.generateExpressionUsing(this);
-        stream.append(ExclamationMark);
+        stream.append(QuestionMark);
         fullyParenthesis = false;
         node.ifTrue.generateExpressionUsing(this);
         stream.append(Colon);

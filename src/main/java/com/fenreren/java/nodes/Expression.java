@@ -23,124 +23,124 @@ public abstract class Expression extends Statement implements Operators{
      */
     public static void operatorToString(int id, StringBuffer stream)  {
     switch ((id) & 0xFF) {
-          case 1 :
+          case Plus :
             stream.append("+");
                 break;
-          case 2 :
+          case Minus :
             stream.append("-");
                 break;
-          // Codes 3 and 42 both print "++", and codes 4 and 43 both print "--".
-          case 3 :
-          case 42 :
+          // The pre and post increments both print "++", and the decrements both print "--".
+          case PreIncr :
+          case PostIncr :
             stream.append("++");
                 break;
-          case 4 :
-          case 43 :
+          case PreDecr :
+          case PostDecr :
             stream.append("--");
                 break;
-          case 5 :
+          case Multiply :
             stream.append("*");
                 break;
-          case 6 :
+          case Divide :
             stream.append("/");
                 break;
-          case 7 :
+          case Remainder :
             stream.append("%");
                 break;
-          case 10 :
+          case LeftShift :
             stream.append("<<");
                 break;
-          case 11 :
+          case RightShift :
             stream.append(">>");
                 break;
-          case 12 :
+          case UnsignedRightShift :
             stream.append(">>>");
                 break;
-          case 13 :
+          case LowerThan :
             stream.append("<");
                 break;
-          case 14 :
+          case GreaterThan :
             stream.append(">");
                 break;
-          case 15 :
+          case LowerThanOrEqual :
             stream.append("<=");
                 break;
-          case 16 :
+          case GreaterThanOrEqual :
             stream.append(">=");
                 break;
-          case 17 :
+          case Instanceof :
             stream.append("instanceof");
                 break;
-          case 18 :
+          case Equal :
             stream.append("==");
                 break;
-          case 19 :
+          case NotEqual :
             stream.append("!=");
                 break;
-          case 20 :
+          case BitwiseAnd :
             stream.append("&");
                 break;
-          case 21 :
+          case BitwiseXor :
             stream.append("^");
                 break;
-          case 22 :
+          case BitwiseOr :
             stream.append("|");
                 break;
-          case 23 :
+          case And :
             stream.append("&&");
                 break;
-          case 24 :
+          case Or :
             stream.append("||");
                 break;
-          case 25 :
+          case AssignmentBitwiseAnd :
             stream.append("&=");
                 break;
-          case 26 :
+          case AssignmentBitwiseXor :
             stream.append("^=");
                 break;
-          case 27 :
+          case AssignmentBitwiseOr :
             stream.append("|=");
                 break;
-          case 28 :
+          case AssignmentRemainder :
             stream.append("%=");
                 break;
-          // Codes 29 and 41 both print "+=".
-          case 29 :
-          case 41 :
+          // AssignmentPlus and AssignmentStringAdd both print "+=".
+          case AssignmentPlus :
+          case AssignmentStringAdd :
             stream.append("+=");
                 break;
-          case 30 :
+          case AssignmentMinus :
             stream.append("-=");
                 break;
-          case 31 :
+          case AssignmentLeftShift :
             stream.append("<<=");
                 break;
-          case 32 :
+          case AssignmentRightShift :
             stream.append(">>=");
                 break;
-          case 33 :
+          case AssignmentUnsignedRightShift :
             stream.append(">>>=");
                 break;
-          case 34 :             // ASSIGN
+          case Assignment :
             stream.append("=");
                 break;
-          case 35 :
+          case AssignmentMultiply :
             stream.append("*=");
                 break;
-          case 36 :
+          case AssignmentDivide :
             stream.append("/=");
                 break;
-          case 37 :
+          case Not :
             stream.append("!");
                 break;
-          case 38 :
+          case BitwiseComplement :
             stream.append("~");
                 break;
-          case 39 :
+          case QuestionColon :
             stream.append("?");
                 break;
-          // Code 40 prints "+", the same as code 1.
-          case 40 :
+          // StringAdd prints "+", the same as Plus.
+          case StringAdd :
             stream.append("+");
                 break;
           // Unknown codes, such as 8 and 9, append a visible marker instead of throwing.

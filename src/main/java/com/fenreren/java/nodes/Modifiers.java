@@ -58,7 +58,7 @@ public class Modifiers extends JavaSourceNode {
      * Returns a new instance on each call, so changing its bits affects no other node.
      */
     public static Modifiers NoModifiers() {
-      return new Modifiers(0); 
+      return new Modifiers(AccNoModifier);
     }
     public void generateUsing(JavaSourceGenerator gen) {
         gen.generateModifiers(this);
