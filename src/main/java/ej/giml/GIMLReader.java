@@ -14,7 +14,7 @@ public interface GIMLReader {
 	 * @param model
 	 *            the NLS model to be used by this object.
 	 */
-	void initialize(NLS model);
+	void initialize(NLS nls);
 
 
 	/**

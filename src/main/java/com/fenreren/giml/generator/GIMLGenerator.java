@@ -107,7 +107,7 @@ public class GIMLGenerator implements GIMLGeneratorConstants {
 	private long gimlBinaryId;
 
 	/** Incrementing value of the identifier of a root */
-	private int ROOT_IDENTIFIER = 0;
+	private int nextRootIdentifier = 0;
 	/**
 	 * Real identifiers start at 0, so -1 never collides with one.
 	 */
@@ -349,7 +349,7 @@ public class GIMLGenerator implements GIMLGeneratorConstants {
 			}
 		}
 		// The counter belongs to this generator, so the identifiers of each binary start at 0.
-		rootNodeIds.put(id, ROOT_IDENTIFIER++);
+		rootNodeIds.put(id, nextRootIdentifier++);
 		return true;
 	}
 	
@@ -571,7 +571,7 @@ public class GIMLGenerator implements GIMLGeneratorConstants {
 				if (isRoot) {
 					checkStringType(nodeName, attribute, description, isElementNode);
 					rootIdentifier = getRootIdentifier(attribute.getValue());
-					if(rootIdentifier == -1) {
+					if(rootIdentifier == NO_ROOT_IDENTIFIER) {
 						throw new RuntimeException("no identifier generated for the root id " + attribute.getValue());
 					} 
 					writer.writeNonNLSString(String.valueOf(rootIdentifier));

@@ -12,8 +12,8 @@ public abstract class AbstractGIMLReader implements GIMLReader {
 	protected NLS nls;
 	
 	@Override
-	public void initialize(NLS nls1) {
-		this.nls = nls1;
+	public void initialize(NLS nls) {
+		this.nls = nls;
 		readHeader();
 	}
 	

@@ -33,9 +33,9 @@ public class GIMLReaderJava extends AbstractGIMLReader {
 	}
 
 	@Override
-	public void initialize(NLS nls1) {
+	public void initialize(NLS nls) {
 		// The header must be read first, because the object map entries use dataPtr.
-		super.initialize(nls1);
+		super.initialize(nls);
 		readObjectMap();
 	}
 
