@@ -92,7 +92,7 @@ public class StringEncoder {
         }
 
         final int length, charsLength;
-        final int lengthInHeader = header & 0x3f;
+        final int lengthInHeader = header & MAX_TINY_LENGTH;
         if ((header & FLAG_TINY_LENGTH) != 0) {
             length = lengthInHeader;
             // All bytes after the header are character data; the stored length only checks the
