@@ -130,7 +130,7 @@ public class DeployPage implements Page {
 		browse.setInitialValue(""); //$NON-NLS-1$
 		browse.setOptionValidator(new FileOptionValidator(
 				Messages.DeployCopyBrowseLabel, true, false));
-		browse.setEnableCondition(new UnaryExpression(1, // NOT
+		browse.setEnableCondition(new UnaryExpression(UnaryExpression.NOT,
 				new CheckBoxSelected(defaultOption)));
 		browse.setDescription(new XHTMLDescription(
 				Messages.DeployCopyPageDescription));
@@ -229,9 +229,9 @@ public class DeployPage implements Page {
 			checkOption.setInitialValue(checkDefaulValue);
 			// The directory is only editable while the item is not deployed in the BSP, so the
 			// checkbox and the directory fields are mutually exclusive.
-			browseOption.setEnableCondition(new UnaryExpression(1, // NOT
+			browseOption.setEnableCondition(new UnaryExpression(UnaryExpression.NOT,
 					new CheckBoxSelected(checkOption)));
-			labelOption.setEnableCondition(new UnaryExpression(1, // NOT
+			labelOption.setEnableCondition(new UnaryExpression(UnaryExpression.NOT,
 					new CheckBoxSelected(checkOption)));
 			content = checkOption;
 		}
@@ -255,7 +255,7 @@ public class DeployPage implements Page {
 	@Override
 	public Expression getVisibility() {
 		// This page is hidden when the VM configuration is S3.
-		return new UnaryExpression(1, // NOT
+		return new UnaryExpression(UnaryExpression.NOT,
 				new VMConfiguration(VMConfiguration.S3));
 	}
 
