@@ -1,5 +1,6 @@
 package com.fenreren.elf.input;
 
+import static com.fenreren.elflw.input.AbstractElfLoader.canLoad;
 import static com.fenreren.elflw.input.AbstractElfLoader.u2;
 import static com.fenreren.elflw.input.AbstractElfLoader.u4;
 
@@ -31,8 +32,7 @@ public class ElfLoader {
 	 * @throws IllegalArgumentException if the bytes are not an ELF32 file
 	 */
 	public ElfFile load(String fileName, byte[] bytes) {
-		if (bytes.length < 52 || bytes[0] != 0x7F || bytes[1] != 'E' || bytes[2] != 'L' || bytes[3] != 'F'
-				|| bytes[4] != 1 || (bytes[5] != 1 && bytes[5] != 2)) {
+		if (!canLoad(bytes) || bytes.length < 52 || (bytes[5] != 1 && bytes[5] != 2)) {
 			throw new IllegalArgumentException(fileName + ": not an ELF32 file"); //$NON-NLS-1$
 		}
 		try {
